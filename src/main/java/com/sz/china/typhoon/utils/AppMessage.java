@@ -1,0 +1,14 @@
+package com.sz.china.typhoon.utils;
+
+/**
+ * Integer message codes. The WechatMoments value 784 + 2 equals 786.
+ */
+public class AppMessage {
+
+	public static final int SHARE_DIALOG_WB = 81;
+	public static final int SHARE_DIALOG_WX = 82;
+	public static final int SHOW_RADAR_VIEW = 83;
+
+	public static final int SCENERY_PIC_SinaWeibo_SUCCESS = 49;
+	public static final int SCENERY_PIC_WechatMoments_SUCCESS = 784 + 2;
+}
