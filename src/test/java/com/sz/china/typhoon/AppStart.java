@@ -12,10 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,14 +43,13 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = launchIntent(app, System.getProperty("start.activity", ""));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TestEnv.network(true);
 
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(lm).simulateLocation(fix(Double.parseDouble(System.getProperty("start.lat", "22.54")),
-                Double.parseDouble(System.getProperty("start.lon", "114.06"))));
-        settle(3000);
+        TestEnv.locate(Double.parseDouble(System.getProperty("start.lat", "22.54")),
+                Double.parseDouble(System.getProperty("start.lon", "114.06")));
+        TestEnv.settle(2000);
 
         System.out.println("=== " + cls.getSimpleName() + " ===");
         printTexts(activity.getWindow().getDecorView());
@@ -75,7 +70,7 @@ public class AppStart {
         System.out.println("screenshot: " + png.getAbsolutePath());
     }
 
-    static Intent launchIntent(Application app, String name) throws Exception {
+    public static Intent launchIntent(Application app, String name) throws Exception {
         if (name.isEmpty()) {
             return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
@@ -86,26 +81,6 @@ public class AppStart {
             }
         }
         throw new IllegalArgumentException("no declared activity " + name);
-    }
-
-    static Location fix(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
-    /** Lets background threads and the main looper run for up to the given time. */
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void printTexts(View view) {

@@ -1,0 +1,70 @@
+package com.sz.china.typhoon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.sz.china.typhoon.logical.managers.AMapLocateManager;
+import com.sz.china.typhoon.utils.NetworkUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
+
+/** What the device and the user give the app in tests and in AppStart: network, GPS fixes, time. */
+public class TestEnv {
+
+    /**
+     * Clears what the app keeps in statics between two tests of one JVM (Robolectric gives each
+     * test a new Application): the location client, the event bus, the network cache.
+     */
+    public static void reset() {
+        AMapLocateManager.getInstance().destory();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(NetworkUtil.class, "isRergist", false);
+    }
+
+    /** The device's network: Wi-Fi connected, or none. */
+    public static void network(boolean connected) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+    }
+
+    /** Feeds GPS fixes through LocationManager until the app's location client has taken one. */
+    public static void locate(double lat, double lon) throws InterruptedException {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (int i = 0; i < 40 && AMapLocateManager.getInstance().getGpsLocation() == null; i++) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(lat);
+            location.setLongitude(lon);
+            location.setAccuracy(10);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(location);
+            settle(300);
+        }
+    }
+
+    /** Lets background threads and the main looper (with its clock) run for the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
