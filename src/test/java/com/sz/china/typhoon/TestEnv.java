@@ -9,7 +9,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.sz.china.typhoon.logical.constants.GlobalConstants;
+import com.sz.china.typhoon.logical.db.DbHelper;
+import com.sz.china.typhoon.logical.db.access.CityGuideDB;
+import com.sz.china.typhoon.logical.db.access.CityInfoDB;
 import com.sz.china.typhoon.logical.managers.AMapLocateManager;
+import com.sz.china.typhoon.logical.netdata.DataRequestSender;
 import com.sz.china.typhoon.utils.NetworkUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +22,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,6 +38,36 @@ public class TestEnv {
         AMapLocateManager.getInstance().destory();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(NetworkUtil.class, "isRergist", false);
+        ReflectionHelpers.setStaticField(DataRequestSender.class, "lastRequestLocationCityTime", 0L);
+        ReflectionHelpers.setStaticField(DbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(CityInfoDB.class, "instance", null);
+        ReflectionHelpers.setStaticField(CityGuideDB.class, "instance", null);
+        GlobalConstants.curLocateCity = null;
+        GlobalConstants.curTouchCity = null;
+        GlobalConstants.locateCity = null;
+    }
+
+    /** Collects what the app posts on its event bus; await waits for the first event of a type. */
+    public static class Events {
+        public final List<Object> posted = new CopyOnWriteArrayList<>();
+
+        public Events() {
+            EventBus.getDefault().register(this);
+        }
+
+        public void onEvent(Object event) {
+            posted.add(event);
+        }
+
+        public <T> T await(Class<T> type) throws InterruptedException {
+            for (int i = 0; i < 200; i++) {
+                for (Object event : posted) {
+                    if (type.isInstance(event)) return type.cast(event);
+                }
+                settle(50);
+            }
+            throw new AssertionError("no " + type.getSimpleName() + " posted");
+        }
     }
 
     /** The device's network: Wi-Fi connected, or none. */
