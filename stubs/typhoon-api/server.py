@@ -130,7 +130,7 @@ def forecast_points(typhoon):
     result = {}
     for key, rows in typhoon["forecasts"].items():
         points = []
-        for hours, lat, lon in rows:
+        for hours, lat, lon in [[0, last["lat"], last["lon"]]] + rows:
             when = start + datetime.timedelta(hours=hours)
             wind = max(15.0, float(last["wind"]) - hours * 0.4)
             points.append({"showdate": "%d日%02d时" % (when.day, when.hour), "sdate": when.strftime("%Y-%m-%d %H"),
@@ -157,9 +157,10 @@ def typhoon_info(typhoon, lat, lon):
     last = typhoon["points"][-1]
     km = distance_km(lat, lon, last["lat"], last["lon"])
     city = nearest_city(lat, lon)
-    return ("台风「%s」(%s) %s位于北纬%.1f度、东经%.1f度，中心气压%s百帕，最大风速%s米/秒，距离%s约%d公里"
-            % (typhoon["tyname"], grade_name(float(last["wind"])), last["showdate"], last["lat"], last["lon"],
-               last["airp"], last["wind"], city["cityName"], km))
+    wind = float(last["wind"])
+    return ("第%s号 %s(%s)中心风力%d级(%s米/秒)，中心气压%s百帕，%s位于北纬%.1f度、东经%.1f度，距离%s约%d公里"
+            % (typhoon["tyid"][-2:], typhoon["tyname"], grade_name(wind), beaufort(wind), last["wind"], last["airp"],
+               last["showdate"], last["lat"], last["lon"], city["cityName"], km))
 
 
 def typhoon_path(param):
@@ -187,7 +188,7 @@ def typhoon_path(param):
     path.update({
         "tyid": typhoon["tyid"], "typhoonName0": typhoon["tyname"], "uptime": last["sdate"],
         "tyinfo": typhoon_info(typhoon, lat, lon),
-        "list0": [path_point(typhoon, p) for p in points],
+        "list0": [path_point(typhoon, p) for p in reversed(points)],  # the current position first
         "citylist": [{"cityid": c["cityid"], "cityName": c["cityName"], "lat": c["lat"], "lon": c["lon"],
                       "isFlash": 1 if typhoon_alarm(c)[0] >= 3 else 0,
                       "icon": (alarm_icons(c) or [{"icon": ""}])[0]["icon"]} for c in effect],

@@ -228,7 +228,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         mapView = (MapView) findViewById(R.id.mapView);
         //必要时恢复地图View状态,此方法必须重写
         mapView.onCreate(savedInstanceState);
-        aMap.setTrafficEnabled(false);
+        mapView.getMap().setTrafficEnabled(false);
 
         // 注册消息分发
         EventBus.getDefault().register(this);

@@ -92,7 +92,8 @@ public class DataRequestSenderTest {
         assertEquals("202618", active.tyid);
         assertEquals(Arrays.asList("海神"), active.typhoonNameList);
         assertEquals(6, active.forecastPoints.size());
-        assertEquals("2026-09-17 14", active.forecastPoints.get("listBABJ0").get(0).sdate);
+        assertEquals("2026-09-17 02", active.typhoonPoints.get(0).sdate);
+        assertEquals("2026-09-18 02", active.forecastPoints.get("listBABJ0").get(2).sdate);
         assertTrue(active.tyinfo.contains("距离深圳"));
         assertFalse(active.listSevenRad0.isEmpty());
         List<String> effect = new ArrayList<>();

@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps): the served map renders through a native
+ * library that never starts under Robolectric. See MapView.
+ */
+package com.amap.api.maps.model;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
+import com.amap.api.maps.Projection;
+
+public class Circle extends MapOverlay {
+    private LatLng center;
+    private double radius;
+    private int fillColor, strokeColor;
+    private float strokeWidth;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public Circle(CircleOptions options) {
+        center = options.center;
+        radius = options.radius;
+        fillColor = options.fillColor;
+        strokeColor = options.strokeColor;
+        strokeWidth = options.strokeWidth;
+        zIndex = options.zIndex;
+        visible = options.visible;
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public void setCenter(LatLng center) {
+        this.center = center;
+        changed();
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public void setRadius(double radius) {
+        this.radius = radius;
+        changed();
+    }
+
+    public void setFillColor(int color) {
+        fillColor = color;
+        changed();
+    }
+
+    public void setStrokeColor(int color) {
+        strokeColor = color;
+        changed();
+    }
+
+    @Override
+    public void draw(Canvas canvas, Projection projection) {
+        if (center == null) return;
+        PointF c = projection.toScreenLocation(center);
+        float r = (float) (radius / 111320.0 * projection.pixelsPerDegree());
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(fillColor);
+        canvas.drawCircle(c.x, c.y, r, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(strokeColor);
+        paint.setStrokeWidth(strokeWidth);
+        canvas.drawCircle(c.x, c.y, r, paint);
+    }
+}

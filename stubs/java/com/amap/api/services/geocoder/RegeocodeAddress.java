@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services): its geocoding server cannot be reached
+ * here. See GeocodeSearch.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+    private final String province;
+    private final String city;
+
+    RegeocodeAddress(String province, String city) {
+        this.province = province;
+        this.city = city;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    /** The city, or "" where none is near (open sea). */
+    public String getCity() {
+        return city;
+    }
+}
