@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * A plain View that keeps the camera and the overlays of its AMap and draws them flatly
  * (equirectangular: water, a 5-degree grid, then the overlays by z-index). A tap on a marker goes
- * to the OnMarkerClickListener; any other tap becomes a LatLng for the OnMapClickListener.
+ * to the OnMarkerClickListener; a tap elsewhere becomes a LatLng for the OnMapClickListener.
  * The custom style's data are lines "name=#AARRGGBB" for water, land (satellite background)
  * and grid.
  */
@@ -140,11 +140,9 @@ public class MapView extends View {
 
     private void tap(float x, float y) {
         Marker marker = markerAt(x, y);
-        if (marker != null && map.getOnMarkerClickListener() != null
-                && map.getOnMarkerClickListener().onMarkerClick(marker)) {
-            return;
-        }
-        if (map.getOnMapClickListener() != null) {
+        if (marker != null) {
+            if (map.getOnMarkerClickListener() != null) map.getOnMarkerClickListener().onMarkerClick(marker);
+        } else if (map.getOnMapClickListener() != null) {
             map.getOnMapClickListener().onMapClick(map.getProjection().fromScreenLocation(new Point((int) x, (int) y)));
         }
     }

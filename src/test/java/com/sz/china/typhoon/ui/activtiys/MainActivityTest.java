@@ -1,0 +1,95 @@
+package com.sz.china.typhoon.ui.activtiys;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MapOverlay;
+import com.amap.api.maps.model.Polygon;
+import com.amap.api.maps.model.Polyline;
+import com.sz.china.typhoon.R;
+import com.sz.china.typhoon.TestEnv;
+import com.sz.china.typhoon.logical.events.EventTyphoonPathLoaded;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/** J5: the map home starts and shows the typhoon for the fix. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** MainActivity as AppStart starts it: location granted, Wi-Fi, a GPS fix; waits for the path. */
+    public static MainActivity start(double lat, double lon) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestEnv.network(true);
+        TestEnv.Events events = new TestEnv.Events();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestEnv.locate(lat, lon);
+        events.await(EventTyphoonPathLoaded.class);
+        TestEnv.settle(300);
+        return activity;
+    }
+
+    static AMap map(MainActivity activity) {
+        return ((MapView) activity.findViewById(R.id.mapView)).getMap();
+    }
+
+    static <T extends MapOverlay> List<T> overlays(MainActivity activity, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (MapOverlay overlay : map(activity).getOverlays()) {
+            if (type.isInstance(overlay) && overlay.isVisible()) found.add(type.cast(overlay));
+        }
+        return found;
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.reset();
+    }
+
+    @Test
+    public void theFixLoadsTheActiveTyphoonOnTheMap() throws Exception {
+        MainActivity activity = start(22.54, 114.06);
+
+        int warningLines = 0;
+        List<Polyline> lines = overlays(activity, Polyline.class);
+        for (Polyline line : lines) {
+            if (line.getColor() == Color.argb(255, 241, 244, 12)) warningLines++;
+        }
+        assertEquals("24h and 48h warning lines", 2, warningLines);
+        assertTrue("track and forecast segments", lines.size() >= 2 + 12);
+        assertTrue("wind circles", overlays(activity, Polygon.class).size() >= 2);
+        assertEquals("the camera is on the typhoon", 20.6, map(activity).getCameraPosition().target.latitude, 0.05);
+        assertEquals(6f, map(activity).getCameraPosition().zoom, 0.01);
+        assertTrue("labels, points, effect cities, touch point", overlays(activity, Marker.class).size() > 20);
+
+        assertEquals(" 海神(强台风)", text(activity, R.id.tvTyphoonName));
+        assertTrue(text(activity, R.id.tvTyinfo).startsWith("中心风力15级"));
+        assertFalse(text(activity, R.id.tvTime).isEmpty());
+        assertEquals("深圳", text(activity, R.id.tvLocateCity));
+        assertEquals("one alarm icon", 1, ((ViewGroup) activity.findViewById(R.id.lyTyphoonContainer)).getChildCount());
+
+        EventBus.getDefault().post(new EventTyphoonPathLoaded(null, false));
+        assertEquals(activity.getString(R.string.no_typhoon_prompt), text(activity, R.id.tvTyphoonName));
+    }
+}
