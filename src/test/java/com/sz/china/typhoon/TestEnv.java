@@ -45,6 +45,9 @@ public class TestEnv {
         GlobalConstants.curLocateCity = null;
         GlobalConstants.curTouchCity = null;
         GlobalConstants.locateCity = null;
+        GlobalConstants.getSelectTais().clear();
+        GlobalConstants.setSelectedLayers(null);
+        GlobalConstants.setShowAlarmOverlay(true);
     }
 
     /** Collects what the app posts on its event bus; await waits for the first event of a type. */

@@ -16,6 +16,7 @@ import com.sz.china.typhoon.utils.BitmapUtils;
 import com.sz.china.typhoon.utils.PxUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -24,12 +25,14 @@ import java.util.List;
  */
 public class TyphooEffectCityOverlay {
 	private MapView mapView;
+	private HashMap<Marker, AMap.OnMarkerClickListener> markerClickListeners;
 	private List<TyphoonEffectCity> typhoonEffectlist = new ArrayList<TyphoonEffectCity>(5);
 	private List<BaiduMarker> markers = new ArrayList<BaiduMarker>();
     private Bitmap cityBitmap = null;
     
-	public TyphooEffectCityOverlay(MapView mapView) {
+	public TyphooEffectCityOverlay(MapView mapView, HashMap<Marker, AMap.OnMarkerClickListener> markerClickListeners) {
 		this.mapView = mapView;
+		this.markerClickListeners = markerClickListeners;
 		cityBitmap =  BitmapFactory.decodeResource(
 				TyphoonApplication.getInstance().getResources(), R.drawable.typhoon_effect_city);
 		// Decoded and scaled to a 9dp square only once, then shared as the icon of every marker.
@@ -52,7 +55,7 @@ public class TyphooEffectCityOverlay {
     		if (!typhoonEffectlist.isEmpty()) {
     			for (final TyphoonEffectCity city : typhoonEffectlist) {
     				MarkerConfig config = new MarkerConfig(false);
-    				BaiduMarker marker = new BaiduMarker(mapView, config, new AMap.OnMarkerClickListener() {
+    				BaiduMarker marker = new BaiduMarker(markerClickListeners, mapView, config, new AMap.OnMarkerClickListener() {
 						@Override
 						public boolean onMarkerClick(Marker marker) {
 							CityForecastActivity.launch(mapView.getContext() ,city.cityid);

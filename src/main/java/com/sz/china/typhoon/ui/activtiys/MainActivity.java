@@ -399,7 +399,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         //台风绘制
         ovTyphooForecastOverlay = new TyphooForecastOverlay(mZoomListeners, mapView, context,markerClickListeners);
         ovTyphooLiveOverlay = new TyphooLiveOverlay(mapView, context, mZoomListeners, markerClickListeners);
-        ovTyphooEffectCityOverlay = new TyphooEffectCityOverlay(mapView);
+        ovTyphooEffectCityOverlay = new TyphooEffectCityOverlay(mapView, markerClickListeners);
 
         //告警状态栏
         ovAlarmsOverlay = new AlarmsOverlay(mapView);

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MapOverlay;
 import com.amap.api.maps.model.Polygon;
@@ -56,6 +61,25 @@ public class MainActivityTest {
             if (type.isInstance(overlay) && overlay.isVisible()) found.add(type.cast(overlay));
         }
         return found;
+    }
+
+    /** A finger down and up on the map view where the point lies. */
+    static void tap(MainActivity activity, LatLng point) {
+        MapView mapView = activity.findViewById(R.id.mapView);
+        PointF p = mapView.toScreenLocation(point);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible marker at a point of the map (within a pixel or so), or null. */
+    static Marker markerAt(MainActivity activity, LatLng point) {
+        for (Marker marker : overlays(activity, Marker.class)) {
+            LatLng p = marker.getPosition();
+            if (Math.abs(p.latitude - point.latitude) < 0.03 && Math.abs(p.longitude - point.longitude) < 0.03) return marker;
+        }
+        return null;
     }
 
     static String text(MainActivity activity, int id) {
