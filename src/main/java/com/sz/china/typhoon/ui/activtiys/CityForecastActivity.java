@@ -93,6 +93,7 @@ public class CityForecastActivity extends BaseActivity {
         titleBar = (TitleBar) getViewById(R.id.titleBar);
         titleBar.setLeftButtonVisible(View.VISIBLE);
         titleBar.setRightButtonVisible(View.VISIBLE);
+        titleBar.setRightLeftButtonVisible(View.VISIBLE);
         titleBar.setTitle("城市预报");
         tvCityName = (TextView) getViewById(R.id.tvCityName);
         tvWindDirection = (TextView) getViewById(R.id.tvWindDirection);
