@@ -14,7 +14,12 @@ import com.sz.china.typhoon.logical.db.DbHelper;
 import com.sz.china.typhoon.logical.db.access.CityGuideDB;
 import com.sz.china.typhoon.logical.db.access.CityInfoDB;
 import com.sz.china.typhoon.logical.managers.AMapLocateManager;
+import com.sz.china.typhoon.logical.netdata.DataCaches;
 import com.sz.china.typhoon.logical.netdata.DataRequestSender;
+import com.sz.china.typhoon.ui.views.FunctionView;
+import com.sz.china.typhoon.ui.views.GuideView;
+import com.sz.china.typhoon.ui.views.SetView;
+import com.sz.china.typhoon.ui.views.TyphoonSelectView;
 import com.sz.china.typhoon.utils.NetworkUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +53,11 @@ public class TestEnv {
         GlobalConstants.getSelectTais().clear();
         GlobalConstants.setSelectedLayers(null);
         GlobalConstants.setShowAlarmOverlay(true);
+        DataCaches.yearTyphoonList.clear();
+        TyphoonSelectView.releaseSelf();
+        FunctionView.releaseSelf();
+        GuideView.releaseSelf();
+        SetView.releaseSelf();
     }
 
     /** Collects what the app posts on its event bus; await waits for the first event of a type. */

@@ -592,7 +592,7 @@ public class DataRequestSender {
 
     public final static void requestAllMapLayersSync(AddLayerType layerType) {
         EnumSet<AddLayerType> layers = GlobalConstants.getSelectedLayers();
-        if (layers == null || layers.isEmpty()) {
+        if (layerType == null && (layers == null || layers.isEmpty())) {
             return;
         }
         String cityid = "";

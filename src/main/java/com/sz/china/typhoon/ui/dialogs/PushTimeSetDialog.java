@@ -45,22 +45,6 @@ public class PushTimeSetDialog extends Dialog {
         tpTimeTo.setCurrentMinute(toMin);
         // Each change is written at once. saveConfig later rewrites the same keys and is the only
         // place that notifies the listener.
-        tpTimeFrom.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
-            @Override
-            public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                SpUtils.saveInt("KEY_PUSH_TIME_FROM_HOUR",hourOfDay);
-                SpUtils.saveInt("KEY_PUSH_TIME_FROM_MIN",minute);
-            }
-        });
-
-        tpTimeTo.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
-            @Override
-            public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                SpUtils.saveInt("KEY_PUSH_TIME_TO_HOUR",hourOfDay);
-                SpUtils.saveInt("KEY_PUSH_TIME_TO_MIN",minute);
-            }
-        });
-
         titleBar.setTitle("推送时间设置");
         titleBar.setRightButtonTextVisible(View.VISIBLE);
 

@@ -20,6 +20,7 @@ import com.sz.china.typhoon.logical.events.EVENT_SINA_BIND_CHANGE;
 import com.sz.china.typhoon.logical.events.EVENT_TENCENT_BIND_CHANGE;
 import com.sz.china.typhoon.logical.events.EventUpdateInfoLoaded;
 import com.sz.china.typhoon.logical.sharepreference.SpUtils;
+import com.sz.china.typhoon.logical.netdata.DataRequestSender;
 import com.sz.china.typhoon.models.UpdateInfo;
 import com.sz.china.typhoon.ui.activtiys.base.CommonWebviewActivity;
 import com.sz.china.typhoon.ui.dialogs.PushTimeSetDialog;
@@ -65,6 +66,7 @@ public class SetView extends LinearLayout implements View.OnClickListener {
 		// Registered only while attached, so the onEventMainThread handlers run only for a view on
 		// screen. onDetachedFromWindow unregisters it to keep the pair balanced.
 		EventBus.getDefault().register(this);
+		DataRequestSender.getUpdateInfoSync(false);
 		// Refreshed on every attach because the same instance is reused and the stored values may
 		// have changed while it was detached.
 		updatePushSwitcher();
