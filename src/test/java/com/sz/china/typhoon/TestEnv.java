@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 
 import com.sz.china.typhoon.logical.constants.GlobalConstants;
 import com.sz.china.typhoon.logical.db.DbHelper;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,8 +38,8 @@ import de.greenrobot.event.EventBus;
 public class TestEnv {
 
     /**
-     * Clears what the app keeps in statics between two tests of one JVM (Robolectric gives each
-     * test a new Application): the location client, the event bus, the network cache.
+     * Clears what the app and its libraries keep in statics between two tests of one JVM
+     * (Robolectric gives each test a new Application and data directory).
      */
     public static void reset() {
         AMapLocateManager.getInstance().destory();
@@ -58,6 +60,7 @@ public class TestEnv {
         FunctionView.releaseSelf();
         GuideView.releaseSelf();
         SetView.releaseSelf();
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Collects what the app posts on its event bus; await waits for the first event of a type. */
