@@ -117,14 +117,6 @@ public class AMap {
         return sorted;
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        List<Marker> markers = new ArrayList<>();
-        for (MapOverlay overlay : getOverlays()) {
-            if (overlay instanceof Marker) markers.add((Marker) overlay);
-        }
-        return markers;
-    }
-
     public void clear() {
         for (MapOverlay overlay : getOverlays()) overlay.remove();
     }

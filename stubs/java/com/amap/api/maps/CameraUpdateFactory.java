@@ -17,10 +17,6 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(target, Float.NaN);
     }
 
-    public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, zoom);
-    }
-
     public static CameraUpdate newCameraPosition(CameraPosition position) {
         return new CameraUpdate(position.target, position.zoom);
     }

@@ -107,7 +107,7 @@ public class MapView extends View {
     }
 
     /** The top visible marker whose icon covers the point, or null. */
-    public Marker markerAt(float x, float y) {
+    private Marker markerAt(float x, float y) {
         Projection projection = map.getProjection();
         List<MapOverlay> overlays = map.getOverlays();
         for (int i = overlays.size() - 1; i >= 0; i--) {

@@ -58,14 +58,6 @@ public class SlidingMenu extends FrameLayout {
         addView(menu, new LayoutParams(width, LayoutParams.MATCH_PARENT));
     }
 
-    public View getMenu() {
-        return menu;
-    }
-
-    public boolean isMenuShowing() {
-        return showing;
-    }
-
     public void showMenu() {
         showing = true;
         menu.setVisibility(VISIBLE);

@@ -11,10 +11,10 @@ import android.graphics.PointF;
 import com.amap.api.maps.Projection;
 
 public class Circle extends MapOverlay {
-    private LatLng center;
-    private double radius;
-    private int fillColor, strokeColor;
-    private float strokeWidth;
+    private final LatLng center;
+    private final double radius;
+    private final int fillColor, strokeColor;
+    private final float strokeWidth;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Circle(CircleOptions options) {
@@ -25,34 +25,6 @@ public class Circle extends MapOverlay {
         strokeWidth = options.strokeWidth;
         zIndex = options.zIndex;
         visible = options.visible;
-    }
-
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public void setCenter(LatLng center) {
-        this.center = center;
-        changed();
-    }
-
-    public double getRadius() {
-        return radius;
-    }
-
-    public void setRadius(double radius) {
-        this.radius = radius;
-        changed();
-    }
-
-    public void setFillColor(int color) {
-        fillColor = color;
-        changed();
-    }
-
-    public void setStrokeColor(int color) {
-        strokeColor = color;
-        changed();
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.amap.api.maps.Projection;
 
 /** A picture stretched over a rectangle of the map. */
 public class GroundOverlay extends MapOverlay {
-    private LatLngBounds bounds;
-    private BitmapDescriptor image;
-    private float transparency;
+    private final LatLngBounds bounds;
+    private final BitmapDescriptor image;
+    private final float transparency;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     public GroundOverlay(GroundOverlayOptions options) {
@@ -24,29 +24,6 @@ public class GroundOverlay extends MapOverlay {
         transparency = options.transparency;
         zIndex = options.zIndex;
         visible = options.visible;
-    }
-
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
-
-    public void setPositionFromBounds(LatLngBounds bounds) {
-        this.bounds = bounds;
-        changed();
-    }
-
-    public BitmapDescriptor getImage() {
-        return image;
-    }
-
-    public void setImage(BitmapDescriptor image) {
-        this.image = image;
-        changed();
-    }
-
-    public void setTransparency(float transparency) {
-        this.transparency = transparency;
-        changed();
     }
 
     @Override

@@ -10,8 +10,6 @@ import com.amap.api.maps.Projection;
 
 /** What the stand-in map holds and draws: visibility, z-index, removal. */
 public abstract class MapOverlay {
-    private static int nextId = 0;
-    private final String id = "overlay" + (nextId++);
     protected float zIndex;
     protected boolean visible = true;
     private Host host;
@@ -31,10 +29,6 @@ public abstract class MapOverlay {
         if (host != null) host.changed();
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void remove() {
         if (host != null) host.removeOverlay(this);
         host = null;
@@ -42,10 +36,6 @@ public abstract class MapOverlay {
 
     public void destroy() {
         remove();
-    }
-
-    public boolean isRemoved() {
-        return host == null;
     }
 
     public void setVisible(boolean visible) {

@@ -20,8 +20,6 @@ public class Marker extends MapOverlay {
     private ArrayList<BitmapDescriptor> icons;
     private float anchorU, anchorV;
     private final int period;
-    private final String title;
-    private Object object;
 
     public Marker(MarkerOptions options) {
         position = options.position;
@@ -29,7 +27,6 @@ public class Marker extends MapOverlay {
         anchorU = options.anchorU;
         anchorV = options.anchorV;
         period = options.period;
-        title = options.title;
         zIndex = options.zIndex;
         visible = options.visible;
     }
@@ -49,26 +46,10 @@ public class Marker extends MapOverlay {
         changed();
     }
 
-    public ArrayList<BitmapDescriptor> getIcons() {
-        return icons;
-    }
-
     public void setAnchor(float u, float v) {
         anchorU = u;
         anchorV = v;
         changed();
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setObject(Object object) {
-        this.object = object;
-    }
-
-    public Object getObject() {
-        return object;
     }
 
     /** Draws it above every other overlay. */

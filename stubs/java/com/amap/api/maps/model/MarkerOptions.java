@@ -13,7 +13,6 @@ public final class MarkerOptions {
     float zIndex;
     boolean visible = true, draggable;
     int period = 20;
-    String title, snippet;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -54,16 +53,6 @@ public final class MarkerOptions {
 
     public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
-        return this;
-    }
-
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Polygon extends MapOverlay {
-    private List<LatLng> points;
+    private final List<LatLng> points;
     private final int fillColor, strokeColor;
     private final float strokeWidth;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -26,15 +26,6 @@ public class Polygon extends MapOverlay {
         strokeWidth = options.strokeWidth;
         zIndex = options.zIndex;
         visible = options.visible;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-        changed();
     }
 
     @Override

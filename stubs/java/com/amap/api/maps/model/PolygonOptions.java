@@ -47,8 +47,4 @@ public final class PolygonOptions {
         this.visible = visible;
         return this;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

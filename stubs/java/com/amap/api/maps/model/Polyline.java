@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Polyline extends MapOverlay {
-    private List<LatLng> points;
+    private final List<LatLng> points;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Polyline(PolylineOptions options) {
@@ -27,15 +27,6 @@ public class Polyline extends MapOverlay {
         paint.setStrokeWidth(options.width);
         paint.setColor(options.color);
         if (options.dotted) paint.setPathEffect(new DashPathEffect(new float[]{options.width * 3, options.width * 2}, 0));
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-        changed();
     }
 
     public int getColor() {

@@ -21,14 +21,14 @@ public class GeocodeSearch {
     public static final String GPS = "gps";
     private static final double CITY_RADIUS_KM = 150;
     private static final Object[][] CITIES = {
-            {"北京市", "北京市", 39.90, 116.40}, {"上海市", "上海市", 31.23, 121.47}, {"浙江省", "杭州市", 30.27, 120.15},
-            {"浙江省", "宁波市", 29.87, 121.55}, {"浙江省", "温州市", 28.00, 120.70}, {"福建省", "福州市", 26.07, 119.30},
-            {"福建省", "厦门市", 24.48, 118.09}, {"台湾省", "台北市", 25.03, 121.56}, {"广东省", "汕头市", 23.35, 116.68},
-            {"广东省", "广州市", 23.13, 113.26}, {"广东省", "深圳市", 22.54, 114.06}, {"香港特别行政区", "香港", 22.32, 114.17},
-            {"澳门特别行政区", "澳门", 22.20, 113.55}, {"广东省", "珠海市", 22.27, 113.58}, {"广东省", "湛江市", 21.27, 110.36},
-            {"广西壮族自治区", "北海市", 21.48, 109.12}, {"广西壮族自治区", "南宁市", 22.82, 108.37},
-            {"海南省", "海口市", 20.04, 110.32}, {"海南省", "三亚市", 18.25, 109.51}, {"湖南省", "长沙市", 28.23, 112.94},
-            {"湖北省", "武汉市", 30.59, 114.31}, {"江西省", "南昌市", 28.68, 115.86},
+            {"北京市", 39.90, 116.40}, {"上海市", 31.23, 121.47}, {"杭州市", 30.27, 120.15},
+            {"宁波市", 29.87, 121.55}, {"温州市", 28.00, 120.70}, {"福州市", 26.07, 119.30},
+            {"厦门市", 24.48, 118.09}, {"台北市", 25.03, 121.56}, {"汕头市", 23.35, 116.68},
+            {"广州市", 23.13, 113.26}, {"深圳市", 22.54, 114.06}, {"香港", 22.32, 114.17},
+            {"澳门", 22.20, 113.55}, {"珠海市", 22.27, 113.58}, {"湛江市", 21.27, 110.36},
+            {"北海市", 21.48, 109.12}, {"南宁市", 22.82, 108.37},
+            {"海口市", 20.04, 110.32}, {"三亚市", 18.25, 109.51}, {"长沙市", 28.23, 112.94},
+            {"武汉市", 30.59, 114.31}, {"南昌市", 28.68, 115.86},
     };
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -52,17 +52,17 @@ public class GeocodeSearch {
         Object[] nearest = null;
         double nearestKm = CITY_RADIUS_KM;
         for (Object[] city : CITIES) {
-            double km = distanceKm(point.getLatitude(), point.getLongitude(), (Double) city[2], (Double) city[3]);
+            double km = distanceKm(point.getLatitude(), point.getLongitude(), (Double) city[1], (Double) city[2]);
             if (km <= nearestKm) {
                 nearest = city;
                 nearestKm = km;
             }
         }
-        return nearest == null ? new RegeocodeAddress("", "") : new RegeocodeAddress((String) nearest[0], (String) nearest[1]);
+        return nearest == null ? new RegeocodeAddress("") : new RegeocodeAddress((String) nearest[0]);
     }
 
     public void getFromLocationAsyn(final RegeocodeQuery query) {
-        final RegeocodeResult result = new RegeocodeResult(query, getFromLocation(query));
+        final RegeocodeResult result = new RegeocodeResult(getFromLocation(query));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

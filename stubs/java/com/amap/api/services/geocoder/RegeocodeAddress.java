@@ -5,16 +5,10 @@
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
-    private final String province;
     private final String city;
 
-    RegeocodeAddress(String province, String city) {
-        this.province = province;
+    RegeocodeAddress(String city) {
         this.city = city;
-    }
-
-    public String getProvince() {
-        return province;
     }
 
     /** The city, or "" where none is near (open sea). */

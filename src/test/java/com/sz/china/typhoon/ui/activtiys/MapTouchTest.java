@@ -69,7 +69,7 @@ public class MapTouchTest {
         int markersAt5 = overlays(activity, Marker.class).size();
         assertTrue("date labels thin out when zooming out", markersAt5 < markersAt8);
 
-        map(activity).moveCamera(com.amap.api.maps.CameraUpdateFactory.zoomTo(4));
+        map(activity).moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(map(activity).getCameraPosition().target, 4));
         assertTrue("effect cities hide at zoom 4", overlays(activity, Marker.class).size() < markersAt5);
     }
 }
