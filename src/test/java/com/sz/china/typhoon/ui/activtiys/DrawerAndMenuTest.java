@@ -45,12 +45,6 @@ public class DrawerAndMenuTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
-    private static String startedTitle(MainActivity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CommonWebviewActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra(CommonWebviewActivity.EXTRE_TITLE_STRING);
-    }
-
     @Test
     public void beforeTheCityLoadsTheDrawerStaysClosed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.amap.api.maps.model.Polyline;
 import com.sz.china.typhoon.R;
 import com.sz.china.typhoon.TestEnv;
 import com.sz.china.typhoon.logical.events.EventTyphoonPathLoaded;
+import com.sz.china.typhoon.ui.activtiys.base.CommonWebviewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +82,13 @@ public class MainActivityTest {
             if (Math.abs(p.latitude - point.latitude) < 0.03 && Math.abs(p.longitude - point.longitude) < 0.03) return marker;
         }
         return null;
+    }
+
+    /** The title of the web page the activity opened next. */
+    static String startedTitle(MainActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonWebviewActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra(CommonWebviewActivity.EXTRE_TITLE_STRING);
     }
 
     static String text(MainActivity activity, int id) {

@@ -69,12 +69,6 @@ public class MapButtonsTest {
         fail("no row " + text);
     }
 
-    private static String startedTitle(MainActivity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CommonWebviewActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra(CommonWebviewActivity.EXTRE_TITLE_STRING);
-    }
-
     @Test
     public void agencyAndProductDialogsRedrawTheMap() throws Exception {
         MainActivity activity = start(22.54, 114.06);

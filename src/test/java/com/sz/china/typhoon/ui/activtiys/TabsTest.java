@@ -71,12 +71,6 @@ public class TabsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String startedTitle(MainActivity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CommonWebviewActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra(CommonWebviewActivity.EXTRE_TITLE_STRING);
-    }
-
     @Test
     public void changeCitySearchesAndMovesTheTouchPoint() throws Exception {
         MainActivity activity = start(22.54, 114.06);
