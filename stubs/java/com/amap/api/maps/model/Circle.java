@@ -6,6 +6,7 @@ package com.amap.api.maps.model;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 
 import com.amap.api.maps.Projection;
@@ -32,12 +33,8 @@ public class Circle extends MapOverlay {
         if (center == null) return;
         PointF c = projection.toScreenLocation(center);
         float r = (float) (radius / 111320.0 * projection.pixelsPerDegree());
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(fillColor);
-        canvas.drawCircle(c.x, c.y, r, paint);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(strokeColor);
-        paint.setStrokeWidth(strokeWidth);
-        canvas.drawCircle(c.x, c.y, r, paint);
+        Path path = new Path();
+        path.addCircle(c.x, c.y, r, Path.Direction.CW);
+        Polygon.fillAndStroke(canvas, path, paint, fillColor, strokeColor, strokeWidth);
     }
 }

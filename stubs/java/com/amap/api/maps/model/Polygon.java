@@ -30,7 +30,11 @@ public class Polygon extends MapOverlay {
 
     @Override
     public void draw(Canvas canvas, Projection projection) {
-        Path path = Polyline.path(points, projection, true);
+        fillAndStroke(canvas, Polyline.path(points, projection, true), paint, fillColor, strokeColor, strokeWidth);
+    }
+
+    /** Fills the shape, then draws its outline (polygons and circles). */
+    static void fillAndStroke(Canvas canvas, Path path, Paint paint, int fillColor, int strokeColor, float strokeWidth) {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(fillColor);
         canvas.drawPath(path, paint);
