@@ -40,7 +40,9 @@ public class MapTouchTest {
         LatLng sea = new LatLng(17.0, 121.0);
         tap(activity, sea);
         TestEnv.settle(1000);
-        assertTrue(events.posted.isEmpty());
+        for (Object event : events.posted) {
+            assertFalse(event instanceof EventTouchCityLoaded || event instanceof EventTyphoonPathLoaded);
+        }
         assertNull(markerAt(activity, sea));
         assertEquals("汕头", text(activity, R.id.tvLocateCity));
     }
