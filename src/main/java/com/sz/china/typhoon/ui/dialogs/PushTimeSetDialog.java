@@ -43,8 +43,6 @@ public class PushTimeSetDialog extends Dialog {
         tpTimeFrom.setCurrentMinute(fromMin);
         tpTimeTo.setCurrentHour(toHour);
         tpTimeTo.setCurrentMinute(toMin);
-        // Each change is written at once. saveConfig later rewrites the same keys and is the only
-        // place that notifies the listener.
         titleBar.setTitle("推送时间设置");
         titleBar.setRightButtonTextVisible(View.VISIBLE);
 
