@@ -84,6 +84,13 @@ public class MainActivityTest {
         return null;
     }
 
+    /** How many overlays of a type the map holds, shown or not. */
+    static int count(MainActivity activity, Class<? extends MapOverlay> type) {
+        int n = 0;
+        for (MapOverlay overlay : map(activity).getOverlays()) if (type.isInstance(overlay)) n++;
+        return n;
+    }
+
     /** The title of the web page the activity opened next. */
     static String startedTitle(MainActivity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -42,12 +42,6 @@ public class MapButtonsTest {
         TestEnv.reset();
     }
 
-    private static int count(MainActivity activity, Class<? extends MapOverlay> type) {
-        int n = 0;
-        for (MapOverlay overlay : map(activity).getOverlays()) if (type.isInstance(overlay)) n++;
-        return n;
-    }
-
     private static int dottedLines(MainActivity activity) {
         int n = 0;
         for (Polyline line : overlays(activity, Polyline.class)) if (line.isDottedLine()) n++;

@@ -20,7 +20,6 @@ import android.widget.TimePicker;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.GroundOverlay;
-import com.amap.api.maps.model.MapOverlay;
 import com.sz.china.typhoon.R;
 import com.sz.china.typhoon.TestEnv;
 import com.sz.china.typhoon.logical.constants.GlobalConstants;
@@ -174,9 +173,7 @@ public class TabsTest {
         click(activity.findViewById(R.id.cbRadar));
         events.await(EventAAddLayerLoaded.class);
         TestEnv.settle(200);
-        int grounds = 0;
-        for (MapOverlay overlay : map(activity).getOverlays()) if (overlay instanceof GroundOverlay) grounds++;
-        assertEquals("the radar frames are drawn", 4, grounds);
+        assertEquals("the radar frames are drawn", 4, count(activity, GroundOverlay.class));
 
         click(activity.findViewById(R.id.cb1Hour));
         click(activity.findViewById(R.id.cb3Hour));
