@@ -40,10 +40,6 @@ public class WheelView extends View {
         requestLayout();
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.adapter = adapter;
         if (currentItem >= count()) currentItem = Math.max(0, count() - 1);

@@ -142,9 +142,12 @@ public class AMap {
         moveCamera(update);
     }
 
+    /** Like AMap, the move lands and is reported when the animation ends, on the main thread. */
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
-        moveCamera(update);
-        if (callback != null) callback.onFinish();
+        view.postDelayed(() -> {
+            moveCamera(update);
+            if (callback != null) callback.onFinish();
+        }, durationMs);
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -5,11 +5,7 @@
 package com.amap.api.services.geocoder;
 
 public class GeocodeQuery {
-    private final String city;
-
-    public GeocodeQuery(String locationName, String city) {
-        this.city = city;
-    }
+    private String city;
 
     public String getCity() {
         return city;

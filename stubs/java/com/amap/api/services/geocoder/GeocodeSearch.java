@@ -18,7 +18,6 @@ import com.amap.api.services.core.LatLonPoint;
  */
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
     private static final double CITY_RADIUS_KM = 150;
     private static final Object[][] CITIES = {
             {"北京市", 39.90, 116.40}, {"上海市", 31.23, 121.47}, {"杭州市", 30.27, 120.15},

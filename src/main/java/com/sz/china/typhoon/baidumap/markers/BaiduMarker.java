@@ -98,6 +98,9 @@ public class BaiduMarker {
         if(baiduMarker!=null){
             try {
                 baiduMarker.remove();
+                if(markerClickListeners!=null){
+                    markerClickListeners.remove(baiduMarker);
+                }
                 // Cleared only after remove succeeds.
                 baiduMarker = null;
             }catch (Exception e){

@@ -49,6 +49,7 @@ public class TyphooEffectCityOverlay {
 	    }
 	 /**添加所有marker项*/
     public synchronized void addMarkers() {
+    	removeAllMarkers();
     	// Locks the list so setTyphoonEffectlist cannot change it while markers are being built
     	// from it.
     	synchronized (typhoonEffectlist) {

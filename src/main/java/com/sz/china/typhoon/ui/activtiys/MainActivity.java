@@ -693,6 +693,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         tvWeibo = (TextView) view.findViewById(R.id.wb);
         tvWeibo.setOnClickListener(this);
         tbPushSwitch = (ToggleButton) view.findViewById(R.id.tbPushSwitch);
+        tbPushSwitch.setChecked(SpUtils.getBoolean("KEY_OPEN_PUSH_FUNCTION", true));
 
         tbPushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -804,8 +805,10 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         tvLocation.setText(currentCity.currentCity.cityName);
         if (!currentCity.alarmList.isEmpty() && !currentCity.currentCity.alarmList.isEmpty()) {
             ivAlarm1.setImageBitmap(PicUtil.getRes(currentCity.currentCity.alarmList.get(0)));
+            ivAlarm1.setVisibility(View.VISIBLE);
             if (currentCity.alarmList.size() > 1) {
                 ivAlarm2.setImageBitmap(PicUtil.getRes(currentCity.currentCity.alarmList.get(1)));
+                ivAlarm2.setVisibility(View.VISIBLE);
             }
         } else {
             ivAlarm1.setVisibility(View.GONE);

@@ -105,10 +105,10 @@ public class ChangeCityDialog extends Dialog {
 				String key = EditTextUtil.getContent(etKey);
 				// An empty key is sent too. Its reply refills the default grid and clears the
 				// result list. The loading view is shown only for a real keyword.
-				DataRequestSender.searchCitySync(key);
 				if (!TextUtils.isEmpty(key)) {
 					showLoading();
 				}
+				DataRequestSender.searchCitySync(key);
 			}
 		});
 

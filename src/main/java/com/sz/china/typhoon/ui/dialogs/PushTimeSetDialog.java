@@ -47,7 +47,7 @@ public class PushTimeSetDialog extends Dialog {
         titleBar.setRightButtonTextVisible(View.VISIBLE);
 
         titleBar.setLeftButtonVisible(View.VISIBLE);
-        titleBar.setRightButtonTextColor(R.color.black);
+        titleBar.setRightButtonTextColor(getContext().getResources().getColor(R.color.black));
         // Both title buttons save and close. onRightLeftButtonClick does nothing.
         titleBar.setOnTitleBarClickListener(new TitleBar.OnTitleBarClickListener() {
             @Override

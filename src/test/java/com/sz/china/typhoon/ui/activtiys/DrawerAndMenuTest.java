@@ -97,6 +97,7 @@ public class DrawerAndMenuTest {
         assertEquals("台风临近300KM", text(activity, R.id.tvScope));
 
         android.widget.ToggleButton push = activity.findViewById(R.id.tbPushSwitch);
+        assertTrue("push is on until switched off", push.isChecked());
         push.performClick();
         assertEquals(push.isChecked(), SpUtils.getBoolean("KEY_OPEN_PUSH_FUNCTION", !push.isChecked()));
         push.performClick();

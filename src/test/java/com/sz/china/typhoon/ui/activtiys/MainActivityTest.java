@@ -49,7 +49,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestEnv.locate(lat, lon);
         events.await(EventTyphoonPathLoaded.class);
-        TestEnv.settle(300);
+        TestEnv.settle(700);
         return activity;
     }
 
@@ -122,6 +122,12 @@ public class MainActivityTest {
         assertEquals("the camera is on the typhoon", 20.6, map(activity).getCameraPosition().target.latitude, 0.05);
         assertEquals(6f, map(activity).getCameraPosition().zoom, 0.01);
         assertTrue("labels, points, effect cities, touch point", overlays(activity, Marker.class).size() > 20);
+        int labels = 0;
+        for (Marker marker : overlays(activity, Marker.class)) if (marker.getZIndex() == 999) labels++;
+        assertTrue("date labels show once the camera has landed", labels > 0);
+        int markers = count(activity, Marker.class);
+        map(activity).moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(map(activity).getCameraPosition().target, 6));
+        assertEquals("a camera move adds no second set of effect cities", markers, count(activity, Marker.class));
 
         assertEquals(" 海神(强台风)", text(activity, R.id.tvTyphoonName));
         assertTrue(text(activity, R.id.tvTyinfo).startsWith("中心风力15级"));

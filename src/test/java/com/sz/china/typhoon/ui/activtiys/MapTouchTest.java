@@ -3,6 +3,8 @@ package com.sz.china.typhoon.ui.activtiys;
 import static com.sz.china.typhoon.ui.activtiys.MainActivityTest.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
+
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.sz.china.typhoon.R;
@@ -28,6 +30,13 @@ public class MapTouchTest {
     public void aTapOnLandMovesTheTouchPointAndATapOnTheSeaChangesNothing() throws Exception {
         MainActivity activity = start(22.54, 114.06);
         TestEnv.Events events = new TestEnv.Events();
+        LatLng beihai = new LatLng(22.0, 109.6);
+        map(activity).moveCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(beihai));
+        tap(activity, beihai);
+        assertEquals("北海", events.await(EventTouchCityLoaded.class).locationCity.currentCity.cityName);
+        events.await(EventTyphoonPathLoaded.class);
+        TestEnv.settle(700);
+        events.posted.clear();
         LatLng land = new LatLng(23.9, 115.9);
         tap(activity, land);
         assertEquals("汕头", events.await(EventTouchCityLoaded.class).locationCity.currentCity.cityName);
@@ -35,6 +44,7 @@ public class MapTouchTest {
         TestEnv.settle(200);
         assertEquals("汕头", text(activity, R.id.tvLocateCity));
         assertNotNull("the touch point moved there", markerAt(activity, land));
+        assertEquals("after a city without alarms", View.VISIBLE, activity.findViewById(R.id.ivAlarm1).getVisibility());
 
         events.posted.clear();
         LatLng sea = new LatLng(17.0, 121.0);
@@ -63,10 +73,12 @@ public class MapTouchTest {
         assertEquals("深圳", text(activity, R.id.tvLocateCity));
 
         activity.findViewById(R.id.btnToMyLocation).performClick();
+        TestEnv.settle(1100);
         assertEquals(8f, map(activity).getCameraPosition().zoom, 0.01);
         assertEquals(20.6, map(activity).getCameraPosition().target.latitude, 0.01);
         int markersAt8 = overlays(activity, Marker.class).size();
         activity.findViewById(R.id.btnToMyLocation).performClick();
+        TestEnv.settle(1100);
         assertEquals(5f, map(activity).getCameraPosition().zoom, 0.01);
         int markersAt5 = overlays(activity, Marker.class).size();
         assertTrue("date labels thin out when zooming out", markersAt5 < markersAt8);

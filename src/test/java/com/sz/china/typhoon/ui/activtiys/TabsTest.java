@@ -91,6 +91,8 @@ public class TabsTest {
         ListView results = dialog.findViewById(R.id.lvSearchResult);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("广州", ((SearchCity) results.getAdapter().getItem(0)).cityname);
+        click(dialog.findViewById(R.id.btnSearch));
+        assertNotEquals("a cached answer hides the loading", View.VISIBLE, dialog.findViewById(R.id.lyLoading).getVisibility());
 
         EventBus.getDefault().post(new EventSearchCityList("广", Collections.<SearchCity>emptyList()));
         assertEquals("a reply to an older key is dropped", 1, results.getAdapter().getCount());
@@ -247,6 +249,7 @@ public class TabsTest {
         click(panel(activity).findViewById(R.id.lyPushTime));
         Dialog times = ShadowDialog.getLatestDialog();
         assertTrue(times instanceof PushTimeSetDialog);
+        assertEquals(android.graphics.Color.BLACK, ((TextView) times.findViewById(R.id.tvRight)).getCurrentTextColor());
         ((TimePicker) times.findViewById(R.id.tpTimeFrom)).setHour(8);
         ((TimePicker) times.findViewById(R.id.tpTimeTo)).setHour(20);
         click(times.findViewById(R.id.btnLeft));
