@@ -49,6 +49,7 @@ public class TyphooEffectCityOverlay {
 	    }
 	 /**添加所有marker项*/
     public synchronized void addMarkers() {
+    	// Old markers go first, or every camera move would add another set beside them.
     	removeAllMarkers();
     	// Locks the list so setTyphoonEffectlist cannot change it while markers are being built
     	// from it.
@@ -81,9 +82,6 @@ public class TyphooEffectCityOverlay {
                 typhoonEffectlist.addAll(list);
             }
 		}
-    	// Old markers must go first, or they would stay on the map and in markers beside the new
-    	// ones.
-    	removeAllMarkers();
     	addMarkers();
     }
 }
