@@ -5,11 +5,7 @@
 package com.amap.api.services.geocoder;
 
 public class GeocodeResult {
-    private final GeocodeQuery query;
-
-    GeocodeResult(GeocodeQuery query) {
-        this.query = query;
-    }
+    private GeocodeQuery query;
 
     public GeocodeQuery getGeocodeQuery() {
         return query;
