@@ -809,6 +809,8 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
             if (currentCity.alarmList.size() > 1) {
                 ivAlarm2.setImageBitmap(PicUtil.getRes(currentCity.currentCity.alarmList.get(1)));
                 ivAlarm2.setVisibility(View.VISIBLE);
+            } else {
+                ivAlarm2.setVisibility(View.GONE);
             }
         } else {
             ivAlarm1.setVisibility(View.GONE);

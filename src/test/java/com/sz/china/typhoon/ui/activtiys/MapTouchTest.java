@@ -71,6 +71,7 @@ public class MapTouchTest {
         events.await(EventTyphoonPathLoaded.class);
         TestEnv.settle(200);
         assertEquals("深圳", text(activity, R.id.tvLocateCity));
+        assertEquals("one alarm after 汕头's two", View.GONE, activity.findViewById(R.id.ivAlarm2).getVisibility());
 
         activity.findViewById(R.id.btnToMyLocation).performClick();
         TestEnv.settle(1100);
