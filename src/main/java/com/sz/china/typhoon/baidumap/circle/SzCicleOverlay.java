@@ -86,8 +86,7 @@ public class SzCicleOverlay
 		
 		addPolylinescircle(a);
 		
-		// removeFromMap leaves mZoomListeners untouched, so each call appends zoomListener once
-		// more.
+		// removeFromMap takes zoomListener out again, so it is on the list once.
 		mZoomListeners.add(zoomListener);
 	}
 	/**
@@ -161,6 +160,7 @@ public class SzCicleOverlay
 				text800km.destroy();
 				text800km = null;
 			}
+		mZoomListeners.remove(zoomListener);
 	}
 
 	public void addPolylinescircle(LatLng aa){
@@ -176,11 +176,11 @@ public class SzCicleOverlay
 		double b = 500000;
 		double c = 300000;
 		double d = 100000;
-		// The 90 points are 4 degrees apart, measured counterclockwise from east. Index 68 is at
+		// The 91 points are 4 degrees apart, measured counterclockwise from east. Index 68 is at
 		// 272 degrees, just east of due south, so every label sits at the bottom of its ring.
 		double step = 2 * Math.PI / 90; // 将圆周分成 90 个点
 		
-		for (int i = 0; i < 90; i++) {
+		for (int i = 0; i <= 90; i++) {
 			// 计算每个点的角度
 			double angle = i * step;
 
@@ -240,7 +240,7 @@ public class SzCicleOverlay
 				text100km=MarkerUtils.getTextMarker(context, mapView.getMap(), corner1111, "100KM", 10, 1, true);
 			D.add(corner1111);
 		}
-		// Each ring ends at 356 degrees and does not repeat its first point.
+		// Each ring ends back at its first point, 360 degrees, so it is closed.
 		polyline800km=mapView.getMap().addPolyline(A.width(2).useGradient(true).setDottedLine(true).color(0xFF0063FF));
 		polyline500km=mapView.getMap().addPolyline(B.width(2).useGradient(true).setDottedLine(true).color(0xffffff00));
 		polyline300km=mapView.getMap().addPolyline(C.width(2).useGradient(true).setDottedLine(true).color(0xffffa200));

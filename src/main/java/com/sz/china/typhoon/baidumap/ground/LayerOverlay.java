@@ -43,8 +43,8 @@ public class LayerOverlay {
     protected MapView mapView;
 
     /**
-     * Keyed by frame index. nextFrame looks up keys 0 to size-1 only, so an entry is animated only
-     * while its key falls in that range.
+     * Keyed by frame index, counted over all selected layers, so the keys run from 0 to size-1
+     * and nextFrame animates every entry.
      */
     protected ConcurrentHashMap<Integer, GroundOverlay> overlays=new ConcurrentHashMap<>();
 
@@ -134,25 +134,27 @@ public class LayerOverlay {
                     for(int j=0;j<listSize;j++){
                         LayerInfo.PicList pic=layerInfo.picList.get(j);
                         GroundOverlay groundOverlay= mapView.getMap().addGroundOverlay(moreGenerateGroundOverlayOptions(pic));
+                        int key = overlays.size();
                         //图层显示在地图上
-                        overlays.put(j,groundOverlay);
+                        overlays.put(key,groundOverlay);
                         //文字的放置
                         Marker marker=MarkerUtils.getTextMarker(mapView.getContext(),mapView.getMap(),
                                 new LatLng( this.info.latto-0.3,this.info.lonfrom+0.8),
                                 pic.time,10,-1,false);
 
-                        texts.put(j,marker);
+                        texts.put(key,marker);
                         LogUtil.e(getClass(),"pic.time:"+pic.time);
                     }
                 }else if(layerInfo.layerBitmap!=null){
                     GroundOverlay groundOverlay= mapView.getMap().addGroundOverlay(generateGroundOverlayOptions(layerInfo));
-                    overlays.put(i,groundOverlay);
+                    int key = overlays.size();
+                    overlays.put(key,groundOverlay);
                     //文字显示
                     Marker marker=MarkerUtils.getTextMarker(mapView.getContext(),
                             mapView.getMap(),
                             new LatLng(layerInfo.latto-0.3,layerInfo.lonfrom+1.5),
                             layerInfo.dataTime, 10,-1,true);
-                    texts.put(i,marker);
+                    texts.put(key,marker);
                     LogUtil.e(getClass(),"li.dataTime:"+layerInfo.dataTime);
                 }
                 // 没有图片的图层不放入overlays（ConcurrentHashMap不能存null）
@@ -252,10 +254,8 @@ public class LayerOverlay {
         EnumSet<AddLayerType> layersSet = GlobalConstants.getSelectedLayers();
         List<LayerInfo> layerInfos  = new LinkedList<>();
         if(layersSet!=null&&!layersSet.isEmpty()){
-            // Declared outside the loop, so once set it stays true for every later type in the
-            // EnumSet's declaration order.
-            boolean isGlideImage = false;
             for(AddLayerType layerType : layersSet){
+                boolean isGlideImage = false;
                 LayerInfo info = GlobalConstants.getMapAddLayer(layerType);
                 Message object = handler.obtainMessage();
                 object.what = 83;

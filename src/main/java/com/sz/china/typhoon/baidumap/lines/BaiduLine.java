@@ -40,11 +40,14 @@ public class BaiduLine{
 		removeFromMap();
 		// A polyline needs at least two points. With fewer, the old line is gone and nothing new
 		// is drawn.
-		if (mapView ==null || mapView.getMapView() ==null || gpsLinePoints ==null || gpsLinePoints.size() <= 1 || baiduLinePointList.isEmpty()) {
-			return;
+		// Read under the same lock that setGpsLinePoints writes the list with.
+		synchronized (baiduLinePointList) {
+			if (mapView ==null || mapView.getMapView() ==null || gpsLinePoints ==null || gpsLinePoints.size() <= 1 || baiduLinePointList.isEmpty()) {
+				return;
+			}
+
+			baiduOverlay = mapView.getMapView().getMap().addOverlay(generatePolylineOptions(baiduLinePointList));
 		}
-		
-		baiduOverlay = mapView.getMapView().getMap().addOverlay(generatePolylineOptions(baiduLinePointList));
 	}
 	 /** 从地图移除 */
 	public synchronized void removeFromMap(){

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -36,6 +38,11 @@ public class MyLocationAnimMarker extends BaiduMarker {
 
     public MyLocationAnimMarker(MapView mapView,  MarkerConfig config, AMap.OnMarkerClickListener clickListener) {
         super(mapView, config, clickListener);
+        ShapeDrawable dot = new ShapeDrawable(new OvalShape());
+        dot.getPaint().setColor(Color.rgb(30, 110, 230));
+        drDotBlue = dot;
+        pAnim = new Paint(Paint.ANTI_ALIAS_FLAG);
+        pAnim.setStyle(Paint.Style.STROKE);
     }
 
     /**

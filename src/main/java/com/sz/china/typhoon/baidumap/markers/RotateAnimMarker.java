@@ -51,6 +51,7 @@ public class RotateAnimMarker extends BaiduMarker{
 				public void run() {
 					if (isRomoved.get()) {
 						removeFromMap();
+						stopMyLocationAnimation();
 						return;
 					}
 					if (baiduMarker ==null || animTimer ==null) {

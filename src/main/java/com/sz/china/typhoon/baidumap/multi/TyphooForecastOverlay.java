@@ -76,20 +76,20 @@ public class TyphooForecastOverlay {
 	public static List<TyphoonPathForecastPoint> forecastPoints1;
 	public static List<TyphoonPathForecastPoint> forecastPoints2;
 	/**
-	 * Thins the labels in textOverlays1 by zoom. Counting from 1, every third label shows from
+	 * Thins the date labels in textOverlays0 by zoom. Counting from 1, every third label shows from
 	 * zoom 5, other even ones from 6, and the rest from 7. For example, label 6 needs 5, label 4
 	 * needs 6 and label 5 needs 7.
 	 */
 	private void setTextVisible(float level) {
-		if (textOverlays1.isEmpty()) {
+		if (textOverlays0.isEmpty()) {
 			return;
 		}
-		int len = textOverlays1.size();
+		int len = textOverlays0.size();
 		int i=0;
 		boolean isTextVisible5=level>=5;
 		boolean isTextVisible6=level>=6;
 		boolean isTextVisible7=level>=7;
-		for (Marker marker : textOverlays1) {
+		for (Marker marker : textOverlays0) {
 			i++;
 			if (i%3==0) {
 				marker.setVisible(isTextVisible5);
@@ -371,6 +371,7 @@ public class TyphooForecastOverlay {
         	textOverlays2.clear();
         }
         removeCircles();
+        mZoomListeners.remove(zoomListener);
 	}
 	
 	/**

@@ -43,6 +43,7 @@ import com.sz.china.typhoon.utils.LogUtil;
 import com.sz.china.typhoon.utils.PxUtil;
 import com.sz.china.typhoon.utils.StringUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,8 +230,11 @@ public class TyphooLiveOverlay {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inInputShareable = true;
 		opt.inPurgeable = true;
-		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try (InputStream is = context.getResources().openRawResource(resId)) {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -477,13 +481,12 @@ public class TyphooLiveOverlay {
 			}
 			if (i == size - 1) {
 				String tyname = "";
-				// Name order: a non-empty first entry of typhoonNameList, then the selected
-				// typhoon's name. With no selection, the first list entry is used as is, or an
-				// empty string.
+				// Name order: a non-empty entry num of typhoonNameList, then the selected
+				// typhoon's name. With no selection, entry num is used as is, or an empty string.
 				if (TyphoonSelectView.getSelf(context).getCurSelectTyphoon() != null) {
-					tyname = (typhoonNameList.size() > 0 && !TextUtils.isEmpty(typhoonNameList.get(0))) ? typhoonNameList.get(0) : TyphoonSelectView.getSelf(context).getCurSelectTyphoon().tyname;
+					tyname = (typhoonNameList.size() >= num && !TextUtils.isEmpty(typhoonNameList.get(num - 1))) ? typhoonNameList.get(num - 1) : TyphoonSelectView.getSelf(context).getCurSelectTyphoon().tyname;
 				} else {
-					tyname = (typhoonNameList.size() > 0) ? typhoonNameList.get(0) : "";
+					tyname = (typhoonNameList.size() >= num) ? typhoonNameList.get(num - 1) : "";
 				}
 				//台风名称标在最后一个点旁，按与前一点的方向偏移
 				double mOffsetLat = 0.0;
@@ -509,7 +512,9 @@ public class TyphooLiveOverlay {
 			}
 			mPreOne = thisData;
 		}
-		mZoomListeners.add(zoomListener);
+		if (!mZoomListeners.contains(zoomListener)) {
+			mZoomListeners.add(zoomListener);
+		}
 	}
 
 	/**
@@ -562,12 +567,13 @@ public class TyphooLiveOverlay {
 				// Greedy thinning in list order: a label is shown only when it lies farther than
 				// the limit from the last label that was shown, and only shown labels move that
 				// reference point. With a limit of 30 and labels 0, 20 and 40 apart along a line,
-				// the second is hidden and the third shown. Entry 0 is never changed here, so it
-				// keeps the hidden state from addTextMarker.
+				// the second is hidden and the third shown. Entry 0 is the first reference and always
+				// shown.
 				for (int i = 0; i < textOverlays.size(); i++) {
 					if (i == 0) {
 						tempLat = textOverlays.get(i).getLat();
 						tempLon = textOverlays.get(i).getLng();
+						textOverlays.get(i).getText().setVisible(true);
 					} else {
 						boolean drawTxt;
 						double mdistance = HarvenSin.Distance(tempLat, tempLon, textOverlays.get(i).getLat(), textOverlays.get(i).getLng());
@@ -668,6 +674,7 @@ public class TyphooLiveOverlay {
 	public synchronized void removeOverlaysWithoutAnim() {
 		if (!topMarkerList.isEmpty()) {
 			for (Marker mPathOverlay : topMarkerList) {
+				markerClickListeners.remove(mPathOverlay);
 				mPathOverlay.remove();
 			}
 			topMarkerList.clear();
@@ -703,6 +710,7 @@ public class TyphooLiveOverlay {
 					p.remove();
 				}
 			}
+			polygonList.clear();
 		}
 		mZoomListeners.remove(zoomListener);
 	}

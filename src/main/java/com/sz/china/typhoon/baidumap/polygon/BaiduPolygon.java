@@ -97,11 +97,11 @@ public class BaiduPolygon {
 
                     ponit = new com.amap.api.maps.model.LatLng(LocationUtils.gpsToGcjPoint(dPoint).getLatitude()
                             , LocationUtils.gpsToGcjPoint(dPoint).getLongitude());
+                    baiduPoints.add(ponit);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                baiduPoints.add(ponit);
             }
 
             // Every non-empty update redraws the polygon at once.

@@ -140,7 +140,8 @@ public class TyphooLiveOverlay extends Overlay {
 		if (showAllPath && path.typhoonPoints.size() >= 2) {
 			LocationUtils.centerTyphoonPath(mapView.getController(), path);
 		} else {
-			LocationUtils.moveToBaiduPoint(mapView, path.typhoonPoints.get(0).getBaiduPoint(), true);
+			// The current position is the last point, the one marked by the icon.
+			LocationUtils.moveToBaiduPoint(mapView, path.typhoonPoints.get(path.typhoonPoints.size() - 1).getBaiduPoint(), true);
 			mapView.getController().setZoom(8);
 		}
 		// This stores the request, not the view actually shown, so a single-point path still flips
