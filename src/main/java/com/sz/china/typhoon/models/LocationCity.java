@@ -65,7 +65,9 @@ public class LocationCity {
 						cityForecast.weatherForecasts.add(ftyp);
 						// The same instance goes into both lists, so changes to one item show in
 						// currentCity as well.
-						cityForecast.currentCity.weatherForecasts.add(ftyp);
+						if (cityForecast.currentCity != null) {
+							cityForecast.currentCity.weatherForecasts.add(ftyp);
+						}
 					}
 				}
 			}
@@ -77,7 +79,9 @@ public class LocationCity {
 					if (ftyp != null) {
 						cityForecast.placeWindDatas.add(ftyp);
 						// Shared with currentCity in the same way as the forecasts above.
-						cityForecast.currentCity.placeWindDatas.add(ftyp);
+						if (cityForecast.currentCity != null) {
+							cityForecast.currentCity.placeWindDatas.add(ftyp);
+						}
 					}
 				}
 			}
@@ -90,7 +94,9 @@ public class LocationCity {
 					if (ftyp != null) {
 						cityForecast.rainfallInfos.add(ftyp);
 						// Shared with currentCity in the same way as the forecasts above.
-						cityForecast.currentCity.rainfallInfos.add(ftyp);
+						if (cityForecast.currentCity != null) {
+							cityForecast.currentCity.rainfallInfos.add(ftyp);
+						}
 					}
 				}
 			}

@@ -507,11 +507,11 @@ public class TyphoonPath implements Serializable {
      * rather than appending to it.
      */
     private void parserAnomalyWindQuan(JSONObject jsObj) throws JSONException {
-        // A missing key gives "", which Color.parseColor does not accept, so all three color keys
-        // must be present.
-        sevenRadColor = Color.parseColor(jsObj.optString("sevenRadColor"));
-        tenRadColor = Color.parseColor(jsObj.optString("tenRadColor"));
-        twelveRadColor = Color.parseColor(jsObj.optString("twelveRadColor"));
+        // All three color keys must be present: a missing one throws JSONException, so parser
+        // returns null, as for any other malformed path.
+        sevenRadColor = Color.parseColor(jsObj.getString("sevenRadColor"));
+        tenRadColor = Color.parseColor(jsObj.getString("tenRadColor"));
+        twelveRadColor = Color.parseColor(jsObj.getString("twelveRadColor"));
 
 
         listSevenRad0.clear();

@@ -23,6 +23,8 @@ public class PushReceiver extends BroadcastReceiver {
 		Log.i("PushReceiver", "===push==== " + intent.getAction());
 		// Only boot completion schedules the alarm. Every other action is just logged.
 		if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())){
+			// A reboot clears all alarms, so the day's stored mark no longer holds.
+			SpUtils.saveString(KEY_TODAY_PUSH_ALARM_SETTED, "");
 			setPushAlarm(context);
 		}
 	}

@@ -35,7 +35,7 @@ public class BitmapUtils {
 		}
 		// Returns the same instance when no scaling is needed, so callers must not recycle the
 		// input while still using the result.
-		if (bitmap.getWidth() == h) {
+		if (bitmap.getWidth() == w && bitmap.getHeight() == h) {
 			return bitmap;
 		}
 
@@ -43,8 +43,8 @@ public class BitmapUtils {
 
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		float scaleW = ((float) h) / width;
-		float scaleH = ((float) w) / height;
+		float scaleW = ((float) w) / width;
+		float scaleH = ((float) h) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleW, scaleH);// 长和宽放大缩小的比例
 		bitmapv1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);

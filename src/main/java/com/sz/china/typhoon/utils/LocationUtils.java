@@ -444,7 +444,8 @@ public class LocationUtils {
 			gcPoint = gpsToGcjPoint(gcPoint);
 		} catch (Exception e) {
 			e.printStackTrace();
-			gcPoint = null;
+			// Without the offset the point is returned as it is.
+			return gcPoint;
 		}
 		double dLatitude = point.latitude-gcPoint.getLatitude();
 		double dLongitude = point.longitude-gcPoint.getLongitude();

@@ -40,11 +40,12 @@ public class NetworkUtil {
                     networkListener.useableChanged(lastUsable, nowUsable);
                 }
                 // Type changes are reported only while the network was available before and after.
-                // Any change not into WiFi calls wifiToNet, including 2G to 3G.
+                // A change out of WiFi calls wifiToNet; one between mobile types, such as 2G to 3G,
+                // calls neither.
                 if (isNetAvailable && lastAvailable && netType != lastNetType) {
                     if (netType == 4 && lastNetType != 4) {
                         networkListener.netToWifi();
-                    }else{
+                    }else if (lastNetType == 4) {
                         networkListener.wifiToNet();
                     }
                 }

@@ -129,6 +129,7 @@ public class AMapLocateManager implements IBMapManager {
     @Override
     public void destory() {
         stopLocate();
+        mLocationClient.onDestroy();
         // Clearing instance means the next getInstance call builds a new client.
         instance = null;
     }

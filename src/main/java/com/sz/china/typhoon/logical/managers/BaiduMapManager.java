@@ -222,7 +222,7 @@ public class BaiduMapManager implements IBMapManager {
 			// 反地理编码查询结果回调函数
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-				if (result != null) {
+				if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 					String addr = result.getAddress();
 					if (parserListener != null) {
 						parserListener.onSuccess(addr,
@@ -254,7 +254,7 @@ public class BaiduMapManager implements IBMapManager {
 	 * */
 	public void poiSearchNearBy(LatLng centerGps, String key,
 			final ISearchPlaceListener listener) {
-		PoiSearch mPoiSearch = PoiSearch.newInstance();
+		final PoiSearch mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
 
 			@Override
@@ -277,6 +277,7 @@ public class BaiduMapManager implements IBMapManager {
 						listener.onGetResult(null);
 					}
 				}
+				mPoiSearch.destroy();
 			}
 
 			@Override

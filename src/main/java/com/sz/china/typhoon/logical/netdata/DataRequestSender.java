@@ -209,8 +209,13 @@ public class DataRequestSender {
                             }
                             else {
                                 if (Configer.isUi) {
-                                    Looper.prepare();
+                                    if (Looper.myLooper() == null) {
+                                        Looper.prepare();
+                                    }
                                     Log.e("eeeeeeeee","1lon:"+ lng);
+                                    // Nothing posts to this looper, so it is quit before loop(), which then
+                                    // returns at once instead of holding the request thread.
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }
 
@@ -222,7 +227,7 @@ public class DataRequestSender {
                     }));
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().post(new EventAlarmsLoaded(null));
+            EventBus.getDefault().post(new EventTyphoonPathLoaded(null, false));
         }
     }
 
@@ -294,10 +299,16 @@ public class DataRequestSender {
                                 return;
                             }
                             if (Configer.isUi) {
-                                Looper.prepare();
+                                if (Looper.myLooper() == null) {
+                                    Looper.prepare();
+                                }
                                 Log.e("eeeeeeeee","2lon:"+currentLocation.getLongitude() );
+                                // Nothing posts to this looper, so it is quit before loop(), which then
+                                // returns at once instead of holding the request thread.
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
+                            getLocationCitySequnce = 0;
                         }
                     }));
         } catch (Exception e) {
@@ -335,8 +346,10 @@ public class DataRequestSender {
                                         try {
                                             JSONObject json = new JSONObject(requestResult.returnData);
                                             tempTouchCity = LocationCity.parser(json.toString());
-                                            tempTouchCity.currentCity.lat=gpsPoint.getLatitude();
-                                            tempTouchCity.currentCity.lon=gpsPoint.getLongitude();
+                                            if (tempTouchCity != null && tempTouchCity.currentCity != null) {
+                                                tempTouchCity.currentCity.lat=gpsPoint.getLatitude();
+                                                tempTouchCity.currentCity.lon=gpsPoint.getLongitude();
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -348,8 +361,13 @@ public class DataRequestSender {
                             }
                             else {
                                 if (Configer.isUi) {
-                                    Looper.prepare();
+                                    if (Looper.myLooper() == null) {
+                                        Looper.prepare();
+                                    }
                                     Log.e("eeeeeeeee","3lon"+gpsPoint.getLongitude() );
+                                    // Nothing posts to this looper, so it is quit before loop(), which then
+                                    // returns at once instead of holding the request thread.
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }
                             }
@@ -458,7 +476,7 @@ public class DataRequestSender {
             EventBus.getDefault().post(new EventCityGuideLoaded(null));
             return;
         }
-        CityGuide cityGuide = CityGuideDB.getInstance().queryAData(GlobalConstants.curTouchCity.cityid);
+        CityGuide cityGuide = CityGuideDB.getInstance().queryAData(cityid);
         if (cityGuide == null || System.currentTimeMillis() - cityGuide.time >= 300000) {
             try {
                 JSONObject param = new JSONObject();

@@ -111,6 +111,7 @@ public class ThreadHelper {
                     } else {
                         listener.onSucceed(result);
                     }
+                    listener.onPostExecute();
                 }
             }
         });

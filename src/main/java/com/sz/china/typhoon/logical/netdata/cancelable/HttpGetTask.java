@@ -36,19 +36,18 @@ public class HttpGetTask extends CancelableTask<String> {
 	}
 
 	/**
-	 * The connection is disconnected here only when a stream was opened, that is, after a 200
-	 * response.
+	 * Closes the stream when one was opened, and disconnects whatever the response was.
 	 */
 	private void releaseResources(){
 		if(urlStream != null){
 			try {
 				urlStream.close();
-				if(conn != null){
-					conn.disconnect();
-				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if(conn != null){
+			conn.disconnect();
 		}
 	}
 	
@@ -61,7 +60,7 @@ public class HttpGetTask extends CancelableTask<String> {
 			URL url = new URL(requestUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(10000);
