@@ -90,15 +90,17 @@ public class PushServiceTest {
     }
 
     @Test
-    public void bootSetsTheDailyAlarmOnce() {
+    public void bootSetsTheDailyAlarmOnceADayAndAgainAfterAReboot() {
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         new PushReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(6 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().interval); // taken off the list
         assertEquals(PushReceiver.getTodayString(), SpUtils.getString(PushReceiver.KEY_TODAY_PUSH_ALARM_SETTED));
 
-        new PushReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Robolectric.buildService(PushService.class).create();
         assertTrue("not again the same day", shadowOf(alarms).getScheduledAlarms().isEmpty());
+        new PushReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals("a reboot cleared it", 1, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test

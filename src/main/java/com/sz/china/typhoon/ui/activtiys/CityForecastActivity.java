@@ -68,6 +68,7 @@ public class CityForecastActivity extends BaseActivity {
         if(TextUtils.isEmpty(curCityId)){
             finish();
             ToastUtils.showInfo("无效城市id",false);
+            return;
         }
 
         setContentView(R.layout.activity_city_forecast);

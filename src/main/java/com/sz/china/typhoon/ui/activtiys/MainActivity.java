@@ -357,6 +357,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         EventBus.getDefault().unregister(this);
 
         lyContainer.removeAllViews();
+        lyContainer = null;
         tabView = null;
         FunctionView.releaseSelf();
         GuideView.releaseSelf();
@@ -806,7 +807,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         if (!currentCity.alarmList.isEmpty() && !currentCity.currentCity.alarmList.isEmpty()) {
             ivAlarm1.setImageBitmap(PicUtil.getRes(currentCity.currentCity.alarmList.get(0)));
             ivAlarm1.setVisibility(View.VISIBLE);
-            if (currentCity.alarmList.size() > 1) {
+            if (currentCity.currentCity.alarmList.size() > 1) {
                 ivAlarm2.setImageBitmap(PicUtil.getRes(currentCity.currentCity.alarmList.get(1)));
                 ivAlarm2.setVisibility(View.VISIBLE);
             } else {
@@ -834,7 +835,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         } else if (tvTyphoonName != null) {
             if (typhoonPath != null && typhoonPath.typhoonPoints.size() > 0 && !TextUtils.isEmpty(content)) {
                 if (content.contains("最大中心风力")) {
-                    int starts = content.indexOf(' ');
+                    int starts = Math.max(content.indexOf(' '), 0);
                     int ends = content.indexOf("最大中心风力");
                     if (ends - 1 > starts) {
                         tvTyphoonName.setText(content.substring(starts, ends));
@@ -844,7 +845,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                     int indexTe = content.indexOf("最大中心风力");
                     tvTyinfo.setText(content.substring(indexTe));
                 } else if (content.contains("中心风力")) {
-                    int starts = content.indexOf(' ');
+                    int starts = Math.max(content.indexOf(' '), 0);
                     int ends = content.indexOf("中心风力");
                     if (ends - 1 > starts) {
                         tvTyphoonName.setText(content.substring(starts, ends));
@@ -967,7 +968,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                             cid = curSelectTyphoon.tyid;
                         }
                     }
-                    DataRequestSender.getTyphoonPathSync("", locationLat, locationLon, false, true);
+                    DataRequestSender.getTyphoonPathSync(cid, locationLat, locationLon, false, true);
 
                 }
                 break;
@@ -1177,6 +1178,9 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                 } else {
                     return;
                 }
+                if (typhoonPath == null) {
+                    return;
+                }
                 if (typhoonPath.typhoonPoints.size() > 0) {
                     btnPreventionGuidelines.setVisibility(View.VISIBLE);
 
@@ -1230,7 +1234,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                 if (curSelectTyphoon == null) {
                     btnToTyphoonDetails.setText("查看最新动态");
                     if (!TextUtils.isEmpty(event.typhoonPath.tyinfo) && event.typhoonPath.tyinfo.contains("中心风力")) {
-                        String name = event.typhoonPath.tyinfo.substring(event.typhoonPath.tyinfo.indexOf(' '), event.typhoonPath.tyinfo.indexOf("中心风力"));
+                        String name = event.typhoonPath.tyinfo.substring(Math.max(event.typhoonPath.tyinfo.indexOf(' '), 0), event.typhoonPath.tyinfo.indexOf("中心风力"));
                         tvTyphoonName.setText(name);
                         tvTyinfo.setText(event.typhoonPath.tyinfo.substring(event.typhoonPath.tyinfo.indexOf("中心风力")));
                     } else {
@@ -1314,7 +1318,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
     }
 
     public void onEventMainThread(EventLocationCityLoaded event) {
-        if (event.locationCity != null) {
+        if (event.locationCity != null && event.locationCity.currentCity != null) {
             updateTouchCity(event.locationCity.currentCity);
             upLocationCity(event.locationCity);
 

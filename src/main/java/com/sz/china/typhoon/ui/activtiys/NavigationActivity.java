@@ -162,6 +162,8 @@ public class NavigationActivity extends BaseActivity {
      * @description 浏览器打开
      */
     private void startBrowseWithAlert(final String url){
+        // Only web pages go to the browser; the page's other links are not opened.
+        if (url == null || !url.matches("(?i)https?://.*")) return;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
@@ -173,7 +175,7 @@ public class NavigationActivity extends BaseActivity {
     /**------------------APP H5页面设置---------------------*/
     private void loadUrl(){
 
-        StringBuffer url = new StringBuffer("http://app.example/h5/");
+        StringBuffer url = new StringBuffer("https://app.example/h5/");
         url.append("?lat=").append(initPoint.latitude).append("&lon=").append(initPoint.longitude);
         Log.i("url",url.toString());
         if(NetUtil.isNetworkAvailable()){

@@ -68,10 +68,11 @@ public class PermissionDescriptionDialog extends BaseDialog{
                 DeviceInfo.updateDeviceId();
             }
 
-            // DeviceInfo.updateDeviceId is never called on this path, even when only location was
-            // denied.
             @Override
             public void onDenied(List<String> permissions) {
+                if (!permissions.contains(Manifest.permission.READ_PHONE_STATE)) {
+                    DeviceInfo.updateDeviceId();
+                }
                 if (!permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     //定位权限未被拒绝时仍开始定位
                     GPSUtil.openGpsIfClosed(activity,-1);

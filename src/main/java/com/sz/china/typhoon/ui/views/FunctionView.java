@@ -107,17 +107,19 @@ public class FunctionView extends RelativeLayout {
 			lastRainIndex = 0;
 			lastWindIndex = 0;
 		} else {
-			// The satellite and radar boxes have change listeners, so each change here rebuilds
-			// and stores the global selection from the boxes as they stand at that moment.
-			cbSatelliteClaud.setChecked(set.contains(AddLayerType.satellite));
-			cbRadar.setChecked(set.contains(AddLayerType.radar));
 			cb1Hour.setChecked(set.contains(AddLayerType.r01h));
 			cb3Hour.setChecked(set.contains(AddLayerType.r03h));
 			cb24Hour.setChecked(set.contains(AddLayerType.r24h));
 			cbWinInstance.setChecked(set.contains(AddLayerType.wind));
 			cbWind10min.setChecked(set.contains(AddLayerType.wind10));
+			// The satellite and radar boxes have change listeners, so each change here rebuilds
+			// and stores the global selection from the boxes; they go last, when the rest is synced.
+			cbSatelliteClaud.setChecked(set.contains(AddLayerType.satellite));
+			cbRadar.setChecked(set.contains(AddLayerType.radar));
 
 			// Later checks win. If both r01h and r24h are selected, lastRainIndex ends at 3.
+			lastRainIndex = 0;
+			lastWindIndex = 0;
 			if (cb1Hour.isChecked()) {
 				lastRainIndex = 1;
 			}

@@ -103,6 +103,10 @@ public class StrokeTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		// setText without a new measure pass leaves the outline copy behind, so it is synced here too.
+		if (!getText().equals(borderText.getText())) {
+			borderText.setText(getText());
+		}
 		// Order matters: the outline is drawn first so the fill covers its inner half.
 		borderText.draw(canvas);
 		super.onDraw(canvas);

@@ -130,7 +130,7 @@ public class PointWindDataView extends View {
         // This local w is a plot height, not a width. It is the height minus the tick text, tick
         // line, padding and two text lines reserved for the value labels.
         int w = h - graduationTextH - graduationLineH - padding - textSize * 2;
-        float uh = w / grossValue;//风力扣除后的单位高度
+        float uh = grossValue == 0 ? 0 : w / grossValue;//风力扣除后的单位高度
         // Y绝对的坐标最小值
         float absoluteMinY = h - graduationTextH - graduationLineH - padding;
         float absoluteZeroedX = 0;//X绝对的起始点
@@ -202,8 +202,12 @@ public class PointWindDataView extends View {
         pointFs.add(next);
         canvas.drawText(data.value + "级", x, ViewUtil.getDrawTextY((int) (y - textSize * 0.9f), textPaint),
                 textPaint);
-        PointF proportion2 = new PointF((next.x + cur.x) / 2f, (next.y + cur.y) / 2f);
-        path.quadTo(proportion2.x, proportion2.y, next.x, next.y);
+        if (cur == null) {
+            path.moveTo(next.x, next.y);
+        } else {
+            PointF proportion2 = new PointF((next.x + cur.x) / 2f, (next.y + cur.y) / 2f);
+            path.quadTo(proportion2.x, proportion2.y, next.x, next.y);
+        }
         canvas.drawPath(path, linePaint);
         for (PointF pointt : pointFs) {
             canvas.drawCircle(pointt.x, pointt.y, dotRadius, dotPaint);
@@ -212,11 +216,13 @@ public class PointWindDataView extends View {
 
     /**
      * Width is the count times unitWidth, e.g. 6 entries give 240dp. The minimum width lets a
-     * scrolling parent hold the whole series. maxValue and miaValue are never reset, so they keep
-     * extremes from earlier lists. Both are rounded up with ceil.
+     * scrolling parent hold the whole series. maxValue and miaValue start again for each list.
+     * Both are rounded up with ceil.
      */
     public void setDatalist(List<PlaceWindData> datalist) {
         this.datalist = datalist;
+        maxValue = 0;
+        miaValue = DEFAULT_MAX_VALUE;
         w = datalist.size() * unitWidth;
         setMinimumWidth(w);
         if (datalist != null) {

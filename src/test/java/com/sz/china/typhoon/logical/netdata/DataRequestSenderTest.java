@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.sun.net.httpserver.HttpServer;
+import com.sz.china.typhoon.Configer;
 import com.sz.china.typhoon.TestEnv;
 import com.sz.china.typhoon.TyphoonApplication;
 import com.sz.china.typhoon.logical.constants.GlobalConstants;
@@ -16,6 +18,7 @@ import com.sz.china.typhoon.logical.events.EventCityForecastLoaded;
 import com.sz.china.typhoon.logical.events.EventCityGuideLoaded;
 import com.sz.china.typhoon.logical.events.EventLocationCityLoaded;
 import com.sz.china.typhoon.logical.events.EventPushInfo;
+import com.sz.china.typhoon.logical.events.EventRefrseUi;
 import com.sz.china.typhoon.logical.events.EventSearchCityList;
 import com.sz.china.typhoon.logical.events.EventTouchCityLoaded;
 import com.sz.china.typhoon.logical.events.EventTyphoonListChanged;
@@ -27,6 +30,7 @@ import com.sz.china.typhoon.models.AlarmDetail;
 import com.sz.china.typhoon.models.CityForecast;
 import com.sz.china.typhoon.models.CityInfo;
 import com.sz.china.typhoon.models.LayerInfo;
+import com.sz.china.typhoon.models.LocationCity;
 import com.sz.china.typhoon.models.SearchCity;
 import com.sz.china.typhoon.models.TyphoonPath;
 import com.sz.china.typhoon.models.enums.AddLayerType;
@@ -40,8 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The app's data calls against the typhoon-data stand-in (stubs/typhoon-api). */
@@ -148,6 +159,50 @@ public class DataRequestSenderTest {
         assertTrue(loaded.newCityGuide.state3);
         assertFalse(loaded.newCityGuide.state4);
         assertEquals("香港", CityGuideDB.getInstance().queryAData("101320101").cityName);
+
+        events.posted.clear();
+        GlobalConstants.curTouchCity = null;
+        DataRequestSender.getCityGuideSync("101280601", true);
+        assertEquals("深圳", events.await(EventCityGuideLoaded.class).newCityGuide.cityName);
+    }
+
+    @Test
+    public void repliesWithMissingPartsParseWithoutCrashing() {
+        LocationCity noCity = LocationCity.parser("{\"tyid\":\"\",\"tyinfo\":\"\",\"uptime\":\"\",\"guide\":\"\","
+                + "\"guideUrl\":\"\",\"newInfo\":\"\",\"windList\":[{\"time\":\"08时\",\"value\":3}]}");
+        assertNull(noCity.currentCity);
+        assertEquals(1, noCity.placeWindDatas.size());
+        assertNull("no wind-circle colours", TyphoonPath.parser("{\"tyid\":\"202618\"}"));
+    }
+
+    @Test
+    public void aFailedReplyWhileTheMapIsShownStillEndsTheRequest() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        failing.start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, failing.getAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        Configer.isUi = true;
+        try {
+            DataRequestSender.getTyphoonPathSync("", 22.54, 114.06, false, false);
+            events.await(EventRefrseUi.class);
+        } finally {
+            Configer.isUi = false;
+            ProxySelector.setDefault(direct);
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,8 @@ import com.amap.api.maps.AMap;
 import com.sz.china.typhoon.R;
 import com.sz.china.typhoon.TestEnv;
 import com.sz.china.typhoon.logical.sharepreference.SpUtils;
+import com.sz.china.typhoon.models.PlaceWindData;
+import com.sz.china.typhoon.ui.widget.PointWindDataView;
 import com.sz.china.typhoon.ui.activtiys.base.CommonWebviewActivity;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** J8 the detail drawer, J14 the sliding menu and full screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,19 @@ public class DrawerAndMenuTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         swipe(activity.findViewById(R.id.lyTyphoonMsg), 200, 100);
         assertEquals("数据加载中，请稍后", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWindChartDrawsASingleHourAtLevelEight() {
+        PointWindDataView wind = new PointWindDataView(RuntimeEnvironment.getApplication());
+        PlaceWindData eight = new PlaceWindData();
+        eight.time = "08时";
+        eight.value = 8;
+        wind.setDatalist(Collections.singletonList(eight));
+        wind.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        wind.layout(0, 0, 400, 200);
+        wind.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -23,7 +23,11 @@ import com.amap.api.maps.model.Polyline;
 import com.sz.china.typhoon.R;
 import com.sz.china.typhoon.TestEnv;
 import com.sz.china.typhoon.logical.events.EventTyphoonPathLoaded;
+import com.sz.china.typhoon.logical.netdata.DataRequestSender;
+import com.sz.china.typhoon.models.Typhoon;
+import com.sz.china.typhoon.models.TyphoonPath;
 import com.sz.china.typhoon.ui.activtiys.base.CommonWebviewActivity;
+import com.sz.china.typhoon.ui.views.TyphoonSelectView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +132,10 @@ public class MainActivityTest {
         int markers = count(activity, Marker.class);
         map(activity).moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(map(activity).getCameraPosition().target, 6));
         assertEquals("a camera move adds no second set of effect cities", markers, count(activity, Marker.class));
+        map(activity).moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(map(activity).getCameraPosition().target, 4));
+        int forecastDates = 0;
+        for (Marker marker : overlays(activity, Marker.class)) if (marker.getZIndex() == 700) forecastDates++;
+        assertEquals("zoomed out, only the last forecast date shows", 1, forecastDates);
 
         assertEquals(" 海神(强台风)", text(activity, R.id.tvTyphoonName));
         assertTrue(text(activity, R.id.tvTyinfo).startsWith("中心风力15级"));
@@ -137,5 +145,25 @@ public class MainActivityTest {
 
         EventBus.getDefault().post(new EventTyphoonPathLoaded(null, false));
         assertEquals(activity.getString(R.string.no_typhoon_prompt), text(activity, R.id.tvTyphoonName));
+    }
+
+    @Test
+    public void typhoonInfoWithoutASpaceStillShows() throws Exception {
+        MainActivity activity = start(22.54, 114.06);
+        TestEnv.Events events = new TestEnv.Events();
+        DataRequestSender.getTyphoonPathSync("", 22.54, 114.06, false, false);
+        TyphoonPath path = events.await(EventTyphoonPathLoaded.class).typhoonPath;
+        TestEnv.settle(100);
+        path.tyinfo = "海神中心风力15级";
+        EventBus.getDefault().post(new EventTyphoonPathLoaded(path, false));
+        assertEquals("海神", text(activity, R.id.tvTyphoonName));
+
+        Typhoon chosen = new Typhoon();
+        chosen.tyid = path.tyid;
+        chosen.tyname = "海神";
+        TyphoonSelectView.getSelf(activity).setCurSelectTyphoon(chosen);
+        path.tyinfo = "珊瑚最大中心风力15级";
+        EventBus.getDefault().post(new EventTyphoonPathLoaded(path, false));
+        assertEquals("珊瑚", text(activity, R.id.tvTyphoonName));
     }
 }

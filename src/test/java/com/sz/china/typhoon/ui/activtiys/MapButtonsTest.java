@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.sz.china.typhoon.ui.dialogs.OverlayForecastSelectionDialog;
 import com.sz.china.typhoon.ui.dialogs.TyphoonMarkerDialog;
 import com.sz.china.typhoon.ui.dialogs.TyphoonMarkerDialogTwo;
 import com.sz.china.typhoon.utils.LocationUtils;
+import com.sz.china.typhoon.utils.PxUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +78,13 @@ public class MapButtonsTest {
         tapRow(agencies, "广州台");
         assertEquals(dotted, dottedLines(activity));
         agencies.dismiss();
+
+        boolean alarmIcon = false;
+        for (Marker marker : overlays(activity, Marker.class)) {
+            RectF bounds = marker.getBounds(map(activity).getProjection());
+            if (bounds != null && bounds.width() == PxUtil.dip2px(32) && bounds.height() == PxUtil.dip2px(40)) alarmIcon = true;
+        }
+        assertTrue("alarm icons are 32 × 40 dp", alarmIcon);
 
         int markers = overlays(activity, Marker.class).size();
         activity.findViewById(R.id.btnProductOverlay).performClick();

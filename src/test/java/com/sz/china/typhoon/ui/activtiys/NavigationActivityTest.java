@@ -50,7 +50,7 @@ public class NavigationActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         TestEnv.network(true);
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        assertEquals("http://app.example/h5/?lat=22.537571&lon=114.012036", url(activity));
+        assertEquals("https://app.example/h5/?lat=22.537571&lon=114.012036", url(activity));
         assertFalse("locating started", shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 
         TestEnv.locate(23.1, 113.3);
@@ -119,6 +119,8 @@ public class NavigationActivityTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("http://news.example/a", view.getDataString());
         }
+        activity.receiveTyphoon("{\"type\":\"5\",\"url\":\"tel:12121\"}");
+        assertNull("only web pages go to the browser", shadowOf(activity).getNextStartedActivity());
 
         activity.receiveTyphoon("{\"type\":\"99\"}");
         assertNull("still offline", shadowOf(activity).getNextStartedActivity());

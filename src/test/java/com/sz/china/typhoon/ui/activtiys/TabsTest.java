@@ -44,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.EnumSet;
 
 import de.greenrobot.event.EventBus;
 import kankan.wheel.widget.WheelView;
@@ -160,6 +162,38 @@ public class TabsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoDatas).getVisibility());
         click(activity.findViewById(R.id.btnOk));
         assertEquals("请选择台风", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoLayersAtOnceAllLeaveTheMap() throws Exception {
+        MainActivity activity = start(22.54, 114.06);
+        TestEnv.Events events = new TestEnv.Events();
+        click(activity.findViewById(R.id.tvFunction));
+        click(activity.findViewById(R.id.cbRadar));
+        events.await(EventAAddLayerLoaded.class);
+        events.posted.clear();
+        click(activity.findViewById(R.id.cb24Hour));
+        events.await(EventAAddLayerLoaded.class);
+        TestEnv.settle(200);
+        assertEquals("four radar frames and the rain picture", 5, count(activity, GroundOverlay.class));
+        click(activity.findViewById(R.id.cbRadar));
+        click(activity.findViewById(R.id.cb24Hour));
+        assertEquals(0, count(activity, GroundOverlay.class));
+    }
+
+    @Test
+    public void theLayerSelectionOutlivesTheScreen() {
+        TestEnv.network(false);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        click(first.get().findViewById(R.id.tvFunction));
+        click(first.get().findViewById(R.id.cbSatelliteClaud));
+        click(first.get().findViewById(R.id.cb1Hour));
+        first.pause().stop().destroy();
+
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(second.findViewById(R.id.tvFunction));
+        assertTrue(((CheckBox) second.findViewById(R.id.cb1Hour)).isChecked());
+        assertEquals(EnumSet.of(AddLayerType.satellite, AddLayerType.r01h), GlobalConstants.getSelectedLayers());
     }
 
     @Test

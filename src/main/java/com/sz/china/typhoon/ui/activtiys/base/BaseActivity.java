@@ -16,7 +16,7 @@ import com.sz.china.typhoon.ui.dialogs.MyLoadingDialog;
 public abstract class BaseActivity extends AppCompatActivity {
     protected MyLoadingDialog loadingDialog = null;
     /**
-     * Set on every resume; showLoading only shows the dialog while this is true.
+     * Set on every resume and cleared on pause; showLoading only shows the dialog while this is true.
      */
     public boolean isResumed = false;//这个Activity是否处于可见（resumed）状态
     protected Context context;
@@ -36,6 +36,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // exactly 1.
         resumeNum += 1;
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        isResumed = false;
+        super.onPause();
     }
 
     @Override

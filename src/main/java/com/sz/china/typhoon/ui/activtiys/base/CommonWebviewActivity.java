@@ -1,6 +1,7 @@
 package com.sz.china.typhoon.ui.activtiys.base;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -128,12 +129,17 @@ public class CommonWebviewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Only URLs that end exactly in .mp4 are matched. A query string after the extension
             // falls through to the WebView. Returning true stops the WebView from loading the URL
-            // and hands it to an external player with an explicit MIME type.
+            // and hands it to an external player with an explicit MIME type; with no player
+            // installed the WebView loads it itself.
             if(url.endsWith(".mp4")){
                 Uri uri =Uri.parse(url);
                 Intent intent =new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri,"video/mp4");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -48,6 +48,9 @@ public class CommonWebviewActivityTest {
         assertEquals("video/mp4", player.getType());
         assertEquals("http://pages.example/v/clip.mp4", player.getDataString());
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://pages.example/next.html"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse("with no player the page opens the video",
+                shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://pages.example/v/clip.mp4"));
 
         activity.findViewById(R.id.btnLeft).performClick();
         assertTrue(activity.isFinishing());
