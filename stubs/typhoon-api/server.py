@@ -7,15 +7,18 @@ computed from data.json and the request: nearest cities, distances to the typhoo
 years, lists and layer pictures. Replies are {"Ret":1,"returnData":"<JSON text>"} or
 {"Ret":0,"ErrInfo":"..."}. It also serves the layer PNGs it draws, the update APK and AppStat.do.
 
-Run: python3 server.py [port]   (default 80)
+Run: python3 server.py [port] [tls-dir]   (default 80; with a tls-dir holding cert.pem and key.pem
+it answers HTTPS on 443 too, as the app's version check asks)
 """
 import datetime
 import io
 import json
 import math
 import os
+import ssl
 import struct
 import sys
+import threading
 import urllib.parse
 import zipfile
 import zlib
@@ -424,4 +427,10 @@ class Handler(BaseHTTPRequestHandler):
 
 if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 80
+    if len(sys.argv) > 2:
+        secure = ThreadingHTTPServer(("127.0.0.1", 443), Handler)
+        context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        context.load_cert_chain(os.path.join(sys.argv[2], "cert.pem"), os.path.join(sys.argv[2], "key.pem"))
+        secure.socket = context.wrap_socket(secure.socket, server_side=True)
+        threading.Thread(target=secure.serve_forever, daemon=True).start()
     ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()

@@ -534,7 +534,9 @@ public class DataRequestSender {
             }
             param.put("appname", pname);
             param.put("version", vername);
-            String url = generateRequestUrl("typhoonIphone1GetVersionInfo", param);
+            // The version check names the update download, so it goes over HTTPS.
+            String url = generateRequestUrl("typhoonIphone1GetVersionInfo", param)
+                    .replaceFirst("^http://typhoon-api.example:80", "https://typhoon-api.example");
 
             if (getUpdateInfo > 0) {
                 CancelableTaskManager.getInstance().cancelTask(getUpdateInfo);

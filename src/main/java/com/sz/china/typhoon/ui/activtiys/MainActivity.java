@@ -289,7 +289,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
 
     private void mustInit() {
         MyAsyncTask myAsyncTask = new MyAsyncTask();
-        myAsyncTask.execute("http://typhoon-api.example:80/api/jutf8Dx.jsp");
+        myAsyncTask.execute("https://typhoon-api.example/api/jutf8Dx.jsp");
     }
 
     @Override
