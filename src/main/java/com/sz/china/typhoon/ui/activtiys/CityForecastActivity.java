@@ -91,20 +91,20 @@ public class CityForecastActivity extends BaseActivity {
 
     private void initView(){
 
-        titleBar = (TitleBar) getViewById(R.id.titleBar);
+        titleBar = getViewById(R.id.titleBar);
         titleBar.setLeftButtonVisible(View.VISIBLE);
         titleBar.setRightButtonVisible(View.VISIBLE);
         titleBar.setRightLeftButtonVisible(View.VISIBLE);
         titleBar.setTitle("城市预报");
-        tvCityName = (TextView) getViewById(R.id.tvCityName);
-        tvWindDirection = (TextView) getViewById(R.id.tvWindDirection);
-        tvWindSpeed = (TextView) getViewById(R.id.tvWindSpeed);
-        tvTemperature = (TextView) getViewById(R.id.tvTemperature);
-        tvWeather = (TextView) getViewById(R.id.tvWeather);
-        ivWeather = (ImageView) getViewById(R.id.ivWeather);
-        lvCityForecast = (ListView) getViewById(R.id.lvCityForecast);
+        tvCityName = getViewById(R.id.tvCityName);
+        tvWindDirection = getViewById(R.id.tvWindDirection);
+        tvWindSpeed = getViewById(R.id.tvWindSpeed);
+        tvTemperature = getViewById(R.id.tvTemperature);
+        tvWeather = getViewById(R.id.tvWeather);
+        ivWeather = getViewById(R.id.ivWeather);
+        lvCityForecast = getViewById(R.id.lvCityForecast);
         lvCityForecast.setEnabled(false);
-        lyAlarms = (AutoLineLayout) getViewById(R.id.lyAlarms);
+        lyAlarms = getViewById(R.id.lyAlarms);
 
         titleBar.setOnTitleBarClickListener(new TitleBar.OnTitleBarClickListener() {
             @Override
@@ -197,10 +197,10 @@ public class CityForecastActivity extends BaseActivity {
 
         public static ViewHolder getHolder(View rootView){
             ViewHolder holder = new ViewHolder();
-            holder.tvDate = (TextView) rootView.findViewById(R.id.tvDate);
-            holder.tvWeather = (TextView) rootView.findViewById(R.id.tvWeather);
-            holder.tvTemperature = (TextView) rootView.findViewById(R.id.tvTemperature);
-            holder.ivWeather = (ImageView) rootView.findViewById(R.id.ivWeather);
+            holder.tvDate = rootView.findViewById(R.id.tvDate);
+            holder.tvWeather = rootView.findViewById(R.id.tvWeather);
+            holder.tvTemperature = rootView.findViewById(R.id.tvTemperature);
+            holder.ivWeather = rootView.findViewById(R.id.ivWeather);
             return holder;
         }
     }

@@ -225,7 +225,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         content_main_rl = findViewById(R.id.content_main_rl);
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         //必要时恢复地图View状态,此方法必须重写
         mapView.onCreate(savedInstanceState);
         mapView.getMap().setTrafficEnabled(false);
@@ -469,7 +469,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
 
     protected View getMyView(String desc, int color) {
         View view = getLayoutInflater().inflate(R.layout.merge_rotate_map, null);
-        TextView t = (TextView) view.findViewById(R.id.txt_rotate);
+        TextView t = view.findViewById(R.id.txt_rotate);
         t.setText(desc);
         t.setTextColor(color);
         return view;
@@ -530,22 +530,22 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
 
         refreshTime = System.currentTimeMillis();
 
-        lyLocateInfo = (RelativeLayout) getViewById(R.id.lyLocateInfo);
+        lyLocateInfo = getViewById(R.id.lyLocateInfo);
         lyMapOver = getViewById(R.id.lyMapOver);
-        tvMapNo = (TextView) getViewById(R.id.tvMapNo);
+        tvMapNo = getViewById(R.id.tvMapNo);
         String versionNo = SpUtils.getAndroidMapVersion();
         tvMapNo.setText(versionNo);
 
         btnPreventionGuidelines = getViewById(R.id.btnPreventionGuidelines);
-        tabView = (TabView) getViewById(R.id.tabView);
-        lyContainer = (ViewGroup) getViewById(R.id.lyContainer);
-        ivUnFullscreen = (ImageView) findViewById(R.id.ivUnFs);
-        btnShowRadarAutoIcon = (ImageView) findViewById(R.id.btnShowRadarAutoIcon);
-        btnShowWindAutoIcon = (ImageView) findViewById(R.id.btnShowWindAutoIcon);
-        btnShowRainAutoIcon = (ImageView) findViewById(R.id.btnShowRainAutoIcon);
-        tvLocateCity = (TextView) getViewById(R.id.tvLocateCity);
-        tvTime = (TextView) getViewById(R.id.tvTime);
-        lyTyphoonContainer = (ViewGroup) getViewById(R.id.lyTyphoonContainer);
+        tabView = getViewById(R.id.tabView);
+        lyContainer = getViewById(R.id.lyContainer);
+        ivUnFullscreen = findViewById(R.id.ivUnFs);
+        btnShowRadarAutoIcon = findViewById(R.id.btnShowRadarAutoIcon);
+        btnShowWindAutoIcon = findViewById(R.id.btnShowWindAutoIcon);
+        btnShowRainAutoIcon = findViewById(R.id.btnShowRainAutoIcon);
+        tvLocateCity = getViewById(R.id.tvLocateCity);
+        tvTime = getViewById(R.id.tvTime);
+        lyTyphoonContainer = getViewById(R.id.lyTyphoonContainer);
 
         btnRefresh = getViewById(R.id.btnRefresh);
 
@@ -645,55 +645,55 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         View view = LayoutInflater.from(this).inflate(R.layout.slidingmenu_item, null);
         menu.setMenu(view);
 
-        ivPic = (ImageView) view.findViewById(R.id.ivPic);
-        llTyphoonRank = (RelativeLayout) view.findViewById(R.id.llTyphoonRank);
+        ivPic = view.findViewById(R.id.ivPic);
+        llTyphoonRank = view.findViewById(R.id.llTyphoonRank);
         ivPic.setOnClickListener(this);
         llTyphoonRank.setOnClickListener(this);
-        llTyphoonPrepare = (RelativeLayout) view.findViewById(R.id.llTyphoonPrepare);
+        llTyphoonPrepare = view.findViewById(R.id.llTyphoonPrepare);
         llTyphoonPrepare.setOnClickListener(this);
-        llEmergencyShelters = (RelativeLayout) view.findViewById(R.id.llEmergencyShelters);
+        llEmergencyShelters = view.findViewById(R.id.llEmergencyShelters);
         llEmergencyShelters.setOnClickListener(this);
-        llAskAndHelp = (RelativeLayout) view.findViewById(R.id.llAskAndHelp);
+        llAskAndHelp = view.findViewById(R.id.llAskAndHelp);
         llAskAndHelp.setOnClickListener(this);
 
-        llProblems = (RelativeLayout) view.findViewById(R.id.llProblems);
+        llProblems = view.findViewById(R.id.llProblems);
         llProblems.setOnClickListener(this);
 
-        rlSetScopeContainer = (RelativeLayout) view.findViewById(R.id.rlSetScopeContainer);
+        rlSetScopeContainer = view.findViewById(R.id.rlSetScopeContainer);
         rlSetScopeContainer.setOnClickListener(this);
 
-        ivPushTimeArrow = (ImageView) view.findViewById(R.id.ivPushTimeArrow);
+        ivPushTimeArrow = view.findViewById(R.id.ivPushTimeArrow);
         ivPushTimeArrow.setOnClickListener(this);
 
-        ivScopeArrow = (ImageView) view.findViewById(R.id.ivScopeArrow);
+        ivScopeArrow = view.findViewById(R.id.ivScopeArrow);
         ivScopeArrow.setOnClickListener(this);
 
-        ivMapArrow = (ImageView) view.findViewById(R.id.ivMapArrow);
+        ivMapArrow = view.findViewById(R.id.ivMapArrow);
         ivMapArrow.setOnClickListener(this);
 
-        tvSet = (TextView) view.findViewById(R.id.tvSet);
+        tvSet = view.findViewById(R.id.tvSet);
         tvSet.setOnClickListener(this);
-        tvPush = (TextView) view.findViewById(R.id.tvPush);
+        tvPush = view.findViewById(R.id.tvPush);
         tvPush.setOnClickListener(this);
-        tvSetTime = (TextView) view.findViewById(R.id.tvSetTime);
+        tvSetTime = view.findViewById(R.id.tvSetTime);
         tvSetTime.setOnClickListener(this);
-        tvPushTime = (TextView) view.findViewById(R.id.tvPushTime);
-        tvScope = (TextView) view.findViewById(R.id.tvScope);
-        tvSetScope = (TextView) view.findViewById(R.id.tvSetScope);
+        tvPushTime = view.findViewById(R.id.tvPushTime);
+        tvScope = view.findViewById(R.id.tvScope);
+        tvSetScope = view.findViewById(R.id.tvSetScope);
         tvSetScope.setOnClickListener(this);
-        tvAbout = (TextView) view.findViewById(R.id.tvAbout);
+        tvAbout = view.findViewById(R.id.tvAbout);
         tvAbout.setOnClickListener(this);
-        tvRecommended = (TextView) view.findViewById(R.id.tvRecommended);
+        tvRecommended = view.findViewById(R.id.tvRecommended);
         tvRecommended.setOnClickListener(this);
-        tvTyphoonRank = (TextView) view.findViewById(R.id.tvTyphoonRank);
+        tvTyphoonRank = view.findViewById(R.id.tvTyphoonRank);
         tvTyphoonRank.setOnClickListener(this);
-        tvMap = (TextView) view.findViewById(R.id.tvMap);
-        lyAppContainer = (LinearLayout) view.findViewById(R.id.lyAppContainer);
-        rlMapTypeContainer = (RelativeLayout) view.findViewById(R.id.rlMapTypeContainer);
+        tvMap = view.findViewById(R.id.tvMap);
+        lyAppContainer = view.findViewById(R.id.lyAppContainer);
+        rlMapTypeContainer = view.findViewById(R.id.rlMapTypeContainer);
         rlMapTypeContainer.setOnClickListener(this);
-        tvWeibo = (TextView) view.findViewById(R.id.wb);
+        tvWeibo = view.findViewById(R.id.wb);
         tvWeibo.setOnClickListener(this);
-        tbPushSwitch = (ToggleButton) view.findViewById(R.id.tbPushSwitch);
+        tbPushSwitch = view.findViewById(R.id.tbPushSwitch);
         tbPushSwitch.setChecked(SpUtils.getBoolean("KEY_OPEN_PUSH_FUNCTION", true));
 
         tbPushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -702,27 +702,27 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                 SpUtils.saveBoolean("KEY_OPEN_PUSH_FUNCTION", isChecked);
             }
         });
-        svSlidingMenu = (ScrollView) view.findViewById(R.id.svSlidingMenu);
+        svSlidingMenu = view.findViewById(R.id.svSlidingMenu);
 
-        tvVersionNumber = (TextView) view.findViewById(R.id.tvVersionNumber);
+        tvVersionNumber = view.findViewById(R.id.tvVersionNumber);
         tvVersionNumber.setText("版本号：V" + AppUtil.getVerName());
         //底部信息栏
-        drawer = (MultiDirectionSlidingDrawer) findViewById(R.id.drawer);
+        drawer = findViewById(R.id.drawer);
         lyTyphoonInfo = findViewById(R.id.lyTyphoonInfo);
-        tvTyphoonName = (TextView) findViewById(R.id.tvTyphoonName);
-        tvTyinfo = (TextView) findViewById(R.id.tvTyinfo);
-        tvTyphoonDetails = (TextView) findViewById(R.id.tvTyphoonDetails);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        ivAlarm1 = (ImageView) findViewById(R.id.ivAlarm1);
-        ivAlarm2 = (ImageView) findViewById(R.id.ivAlarm2);
-        btnSelectTyphoon = (ImageView) findViewById(R.id.btnSelectTyphoon);
+        tvTyphoonName = findViewById(R.id.tvTyphoonName);
+        tvTyinfo = findViewById(R.id.tvTyinfo);
+        tvTyphoonDetails = findViewById(R.id.tvTyphoonDetails);
+        tvLocation = findViewById(R.id.tvLocation);
+        ivAlarm1 = findViewById(R.id.ivAlarm1);
+        ivAlarm2 = findViewById(R.id.ivAlarm2);
+        btnSelectTyphoon = findViewById(R.id.btnSelectTyphoon);
 
-        btnToTyphoonDetails = (TextView) getViewById(R.id.btnToTyphoonDetails);
+        btnToTyphoonDetails = getViewById(R.id.btnToTyphoonDetails);
 
-        dataLineView = (PointWindDataView) findViewById(R.id.dataLineView);
-        rainfallView = (RainfallView) findViewById(R.id.dataRainfallView);
-        gvWeather = (WeatherView) findViewById(R.id.gvWeather);
-        tvWatchBeforeState = (TextView) findViewById(R.id.tvWatchBeforeState);
+        dataLineView = findViewById(R.id.dataLineView);
+        rainfallView = findViewById(R.id.dataRainfallView);
+        gvWeather = findViewById(R.id.gvWeather);
+        tvWatchBeforeState = findViewById(R.id.tvWatchBeforeState);
         tvWatchBeforeState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -867,9 +867,9 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         layoutParams.weight = 1;
 
         View szWeatherView = inflater.inflate(R.layout.item_app_recommend, null);
-        ImageView ivSzWeather = (ImageView) szWeatherView.findViewById(R.id.ivAppIcon);
+        ImageView ivSzWeather = szWeatherView.findViewById(R.id.ivAppIcon);
         ivSzWeather.setImageResource(R.drawable.icon_shenzhen_weather);
-        TextView tvSzWeatherName = (TextView) szWeatherView.findViewById(R.id.tvAppName);
+        TextView tvSzWeatherName = szWeatherView.findViewById(R.id.tvAppName);
         tvSzWeatherName.setText("深圳天气");
         tvSzWeatherName.setTextColor(0xffffffff);
         szWeatherView.setOnClickListener(new View.OnClickListener() {
@@ -885,9 +885,9 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         lyAppContainer.addView(szWeatherView, layoutParams);
 
         View myWeatherView = inflater.inflate(R.layout.item_app_recommend, null);
-        ImageView ivMyWeather = (ImageView) myWeatherView.findViewById(R.id.ivAppIcon);
+        ImageView ivMyWeather = myWeatherView.findViewById(R.id.ivAppIcon);
         ivMyWeather.setImageResource(R.drawable.icon_my_city_weather);
-        TextView tvMyWeatherName = (TextView) myWeatherView.findViewById(R.id.tvAppName);
+        TextView tvMyWeatherName = myWeatherView.findViewById(R.id.tvAppName);
         tvMyWeatherName.setText("我的都市天气");
         tvMyWeatherName.setTextColor(0xffffffff);
         myWeatherView.setOnClickListener(new View.OnClickListener() {
@@ -1424,7 +1424,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         View contentView = LayoutInflater.from(this).inflate(
                 R.layout.popuwindow_view, null);
         // 设置按钮的点击事件
-        ListView listView = (ListView) contentView.findViewById(R.id.ppListView);
+        ListView listView = contentView.findViewById(R.id.ppListView);
         PopuViewAdapter popuViewAdapter = new PopuViewAdapter();
         listView.setAdapter(popuViewAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1479,12 +1479,12 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         // 一个自定义的布局，作为显示的内容
         View contentView = LayoutInflater.from(this).inflate(
                 R.layout.scope_popuwindow_view, null);
-        rl300 = (RelativeLayout) contentView.findViewById(R.id.rl300);
-        rl500 = (RelativeLayout) contentView.findViewById(R.id.rl500);
-        rl800 = (RelativeLayout) contentView.findViewById(R.id.rl800);
-        iv300 = (ImageView) contentView.findViewById(R.id.iv300);
-        iv500 = (ImageView) contentView.findViewById(R.id.iv500);
-        iv800 = (ImageView) contentView.findViewById(R.id.iv800);
+        rl300 = contentView.findViewById(R.id.rl300);
+        rl500 = contentView.findViewById(R.id.rl500);
+        rl800 = contentView.findViewById(R.id.rl800);
+        iv300 = contentView.findViewById(R.id.iv300);
+        iv500 = contentView.findViewById(R.id.iv500);
+        iv800 = contentView.findViewById(R.id.iv800);
         int size = scopeList.size();
         for (int i = 0; i < size; i++) {
             if (i == 0) {
@@ -1686,8 +1686,8 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
             private ImageView ivMapCheck;
 
             public ViewHold(View convertView) {
-                tvMapType = (TextView) convertView.findViewById(R.id.tvMapType);
-                ivMapCheck = (ImageView) convertView.findViewById(R.id.ivMapCheck);
+                tvMapType = convertView.findViewById(R.id.tvMapType);
+                ivMapCheck = convertView.findViewById(R.id.ivMapCheck);
             }
         }
     }

@@ -188,7 +188,7 @@ public class NavigationActivity extends BaseActivity {
 
 
     private void initView() {
-        webView = (X5WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         reloadLocation();
         webView.getSettings().setCacheMode(-1);

@@ -39,10 +39,10 @@ public class NotificationUpdateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update);
 		app = (TyphoonApplication) getApplication();
-		content_down_app_rl = (LinearLayout) findViewById(R.id.content_down_app_rl);
-		btn_cancel = (Button) findViewById(R.id.cancel);
-		tv_progress = (TextView) findViewById(R.id.currentPos);
-		mProgressBar = (ProgressBar) findViewById(R.id.progressbar1);
+		content_down_app_rl = findViewById(R.id.content_down_app_rl);
+		btn_cancel = findViewById(R.id.cancel);
+		tv_progress = findViewById(R.id.currentPos);
+		mProgressBar = findViewById(R.id.progressbar1);
 		
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -40,13 +40,13 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         // Views must be looked up only after setContentView, otherwise findViewById returns null
         // and the listeners below would fail.
         setContentView(R.layout.activity_privacy_policy);
-        app_text_2 = (TextView) findViewById(R.id.app_text_2);
-        agp_but_continue = (Button) findViewById(R.id.agp_but_continue);
-        app_text_title = (TextView) findViewById(R.id.app_text_title);
-        agp_but_skip = (Button) findViewById(R.id.agp_but_skip);
-        app_text_1 = (TextView) findViewById(R.id.app_text_1);
-        app_text_4 = (TextView) findViewById(R.id.app_text_4);
-        app_CheckBox = (CheckBox) findViewById(R.id.app_CheckBox);
+        app_text_2 = findViewById(R.id.app_text_2);
+        agp_but_continue = findViewById(R.id.agp_but_continue);
+        app_text_title = findViewById(R.id.app_text_title);
+        agp_but_skip = findViewById(R.id.agp_but_skip);
+        app_text_1 = findViewById(R.id.app_text_1);
+        app_text_4 = findViewById(R.id.app_text_4);
+        app_CheckBox = findViewById(R.id.app_CheckBox);
         agp_but_continue.setOnClickListener(this);
         agp_but_skip.setOnClickListener(this);
         // The box always starts unchecked, so the user has to tick it on every visit before

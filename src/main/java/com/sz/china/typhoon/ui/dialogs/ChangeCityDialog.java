@@ -62,14 +62,14 @@ public class ChangeCityDialog extends Dialog {
 				R.layout.dialog_change_city, null);
 		setContentView(layout);
 
-		btnSearch = (TextView) findViewById(R.id.btnSearch);
-		etKey = (EditText) findViewById(R.id.etKey);
+		btnSearch = findViewById(R.id.btnSearch);
+		etKey = findViewById(R.id.etKey);
 		lyAutoLoc = findViewById(R.id.lyAutoLoc);
-		tvAutoLocCity = (TextView) findViewById(R.id.tvAutoLocCity);
-		gvDefultCitys = (GridView) findViewById(R.id.gvDefultCitys);
-		lvSearchResult = (ListView) findViewById(R.id.lvSearchResult);
+		tvAutoLocCity = findViewById(R.id.tvAutoLocCity);
+		gvDefultCitys = findViewById(R.id.gvDefultCitys);
+		lvSearchResult = findViewById(R.id.lvSearchResult);
 		lyLoading = findViewById(R.id.lyLoading);
-		iv_close = (ImageView) findViewById(R.id.iv_close);
+		iv_close = findViewById(R.id.iv_close);
 		iv_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

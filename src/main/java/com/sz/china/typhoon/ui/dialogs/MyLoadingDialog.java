@@ -24,7 +24,7 @@ public class MyLoadingDialog extends Dialog {
 		setContentView(mRootView);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setCanceledOnTouchOutside(false);
-		tvMsg= (TextView) mRootView.findViewById(R.id.tvLoading);
+		tvMsg= mRootView.findViewById(R.id.tvLoading);
 		if(!TextUtils.isEmpty(msg)){
 			tvMsg.setText(msg);
 		}

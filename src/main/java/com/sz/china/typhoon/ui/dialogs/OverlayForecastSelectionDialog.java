@@ -42,7 +42,7 @@ public class OverlayForecastSelectionDialog extends Dialog{
 		this.path = path;
 		setContentView(R.layout.dialog_forecast_selection);
 		lyDatas = findViewById(R.id.lyDatas);
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		
 		if (isOverlay) {
 			adapter = new OverlayForecastAdapter(getOverlayData(),context);
@@ -144,8 +144,8 @@ public class OverlayForecastSelectionDialog extends Dialog{
 			public TextView tvOverlayData;
 
 			public ViewHolder(View convertView) {
-				ivOverlaySelect = (ImageView) convertView.findViewById(R.id.ivForecastSelect);
-				tvOverlayData = (TextView) convertView.findViewById(R.id.tvForecastData);
+				ivOverlaySelect = convertView.findViewById(R.id.ivForecastSelect);
+				tvOverlayData = convertView.findViewById(R.id.tvForecastData);
 			}
 			
 			/**

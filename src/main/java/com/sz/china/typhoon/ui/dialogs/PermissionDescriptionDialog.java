@@ -28,8 +28,8 @@ public class PermissionDescriptionDialog extends BaseDialog{
     public PermissionDescriptionDialog(Activity activity) {
         super(activity);
         setContentView(R.layout.dialog_permission_description);
-        agp_but_continue = (Button) findViewById(R.id.agp_but_continue);
-        agp_title = (AlignTextView) findViewById(R.id.agp_title);
+        agp_but_continue = findViewById(R.id.agp_but_continue);
+        agp_title = findViewById(R.id.agp_title);
         final StringBuilder builder = new StringBuilder("");
         builder.append("为了向你提供优质服务，").append(activity.getString(R.string.app_name))
                 .append("需要获取以下权限和信息。系统将以弹框的形式申请权限，建议您允许")

@@ -28,9 +28,9 @@ public class PushTimeSetDialog extends Dialog {
         ViewGroup dialogLayout = (ViewGroup) layoutInflater.inflate(R.layout.dialog_push_time_set, null);
         setContentView(dialogLayout);
         setCanceledOnTouchOutside(false);
-        TitleBar titleBar = (TitleBar) dialogLayout.findViewById(R.id.titleBar);
-        this.tpTimeFrom = (TimePicker) dialogLayout.findViewById(R.id.tpTimeFrom);
-        this.tpTimeTo = (TimePicker) dialogLayout.findViewById(R.id.tpTimeTo);
+        TitleBar titleBar = dialogLayout.findViewById(R.id.titleBar);
+        this.tpTimeFrom = dialogLayout.findViewById(R.id.tpTimeFrom);
+        this.tpTimeTo = dialogLayout.findViewById(R.id.tpTimeTo);
         tpTimeFrom.setIs24HourView(true);
         tpTimeTo.setIs24HourView(true);
         // Defaults to 7:00–21:00 when nothing is stored. The modulo keeps stored values in picker

@@ -29,7 +29,7 @@ public class PushTypeSetDialog extends Dialog {
         ViewGroup dialogLayout = (ViewGroup) layoutInflater.inflate(R.layout.dialog_set_push_type, null);
         setContentView(dialogLayout);
         setCanceledOnTouchOutside(false);
-        TitleBar titleBar = (TitleBar) dialogLayout.findViewById(R.id.titleBar);
+        TitleBar titleBar = dialogLayout.findViewById(R.id.titleBar);
 
 
         titleBar.setTitle("推送类型");
@@ -53,9 +53,9 @@ public class PushTypeSetDialog extends Dialog {
 
             }
         });
-        cbDis800 = (CheckBox) findViewById(R.id.cbDis800);
-        cbDis500 = (CheckBox) findViewById(R.id.cbDis500);
-        cbDis300 = (CheckBox) findViewById(R.id.cbDis300);
+        cbDis800 = findViewById(R.id.cbDis800);
+        cbDis500 = findViewById(R.id.cbDis500);
+        cbDis300 = findViewById(R.id.cbDis300);
         lyDis800 = findViewById(R.id.lyDis800);
         lyDis500 = findViewById(R.id.lyDis500);
         lyDis300 = findViewById(R.id.lyDis300);

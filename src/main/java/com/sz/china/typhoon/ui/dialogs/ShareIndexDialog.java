@@ -42,8 +42,8 @@ public class ShareIndexDialog extends Dialog {
         this.inflater = LayoutInflater.from(context);
         ViewGroup dialogLayout = (ViewGroup) this.inflater.inflate(R.layout.share_city_message_dialog, null);
         this.setContentView(dialogLayout);
-        share_wx = (LinearLayout) dialogLayout.findViewById(R.id.share_wx);// 微信
-        share_wb = (LinearLayout) dialogLayout.findViewById(R.id.share_wb);// 微博
+        share_wx = dialogLayout.findViewById(R.id.share_wx);// 微信
+        share_wb = dialogLayout.findViewById(R.id.share_wb);// 微博
         share_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

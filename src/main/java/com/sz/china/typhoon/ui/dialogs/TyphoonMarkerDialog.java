@@ -31,13 +31,13 @@ public class TyphoonMarkerDialog extends Dialog {
         // Uses the same layout as TyphoonMarkerDialogTwo, so both classes depend on the same view
         // ids.
         setContentView(R.layout.dialog_typhoon_marker_two);
-        tvName = (TextView) findViewById(R.id.typhoon_name);
-        tvGrade = (TextView) findViewById(R.id.typhoon_grade);
-        tvLat = (TextView) findViewById(R.id.tvLat);
-        tvLon = (TextView) findViewById(R.id.tvLon);
-        tvWind = (TextView) findViewById(R.id.tvWind);
-        tvAirp = (TextView) findViewById(R.id.tvAirp);
-        tvTime = (TextView) findViewById(R.id.tvTime);
+        tvName = findViewById(R.id.typhoon_name);
+        tvGrade = findViewById(R.id.typhoon_grade);
+        tvLat = findViewById(R.id.tvLat);
+        tvLon = findViewById(R.id.tvLon);
+        tvWind = findViewById(R.id.tvWind);
+        tvAirp = findViewById(R.id.tvAirp);
+        tvTime = findViewById(R.id.tvTime);
         lyContent = findViewById(R.id.lyContent);
         lyContent.setOnClickListener(new View.OnClickListener() {
             @Override

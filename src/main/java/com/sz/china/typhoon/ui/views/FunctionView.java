@@ -292,26 +292,26 @@ public class FunctionView extends RelativeLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		cbForeZYT = (CheckBox) findViewById(R.id.cbForeZYT);
-		cbForeGZT = (CheckBox) findViewById(R.id.cbForeGZT);
-		cbForeXGT = (CheckBox) findViewById(R.id.cbForeXGT);
-		cbForeMGT = (CheckBox) findViewById(R.id.cbForeMGT);
-		cbForeRBT = (CheckBox) findViewById(R.id.cbForeRBT);
+		cbForeZYT = findViewById(R.id.cbForeZYT);
+		cbForeGZT = findViewById(R.id.cbForeGZT);
+		cbForeXGT = findViewById(R.id.cbForeXGT);
+		cbForeMGT = findViewById(R.id.cbForeMGT);
+		cbForeRBT = findViewById(R.id.cbForeRBT);
 
 		// Must follow the five lookups above. It leaves the forecast boxes disabled until a path
 		// is supplied.
 		updateForeOver(null);
 
-		cbSatelliteClaud = (CheckBox) findViewById(R.id.cbSatelliteClaud);
-		cbRadar = (CheckBox) findViewById(R.id.cbRadar);
-		cb1Hour = (CheckBox) findViewById(R.id.cb1Hour);
-		cb3Hour = (CheckBox) findViewById(R.id.cb3Hour);
-		cb24Hour = (CheckBox) findViewById(R.id.cb24Hour);
-		cbWinInstance = (CheckBox) findViewById(R.id.cbWinInstance);
-		cbWind10min = (CheckBox) findViewById(R.id.cbWind10min);
-		cbAlarmOverlay = (CheckBox) findViewById(R.id.cbAlarmOverlay);
-		cbMapSatellite = (CheckBox) findViewById(R.id.cbMapSatellite);
-		cbMapTraffic = (CheckBox) findViewById(R.id.cbMapTraffic);
+		cbSatelliteClaud = findViewById(R.id.cbSatelliteClaud);
+		cbRadar = findViewById(R.id.cbRadar);
+		cb1Hour = findViewById(R.id.cb1Hour);
+		cb3Hour = findViewById(R.id.cb3Hour);
+		cb24Hour = findViewById(R.id.cb24Hour);
+		cbWinInstance = findViewById(R.id.cbWinInstance);
+		cbWind10min = findViewById(R.id.cbWind10min);
+		cbAlarmOverlay = findViewById(R.id.cbAlarmOverlay);
+		cbMapSatellite = findViewById(R.id.cbMapSatellite);
+		cbMapTraffic = findViewById(R.id.cbMapTraffic);
 
 		// These keys must match the ones checked in updateForeOver.
 		cbForeZYT.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

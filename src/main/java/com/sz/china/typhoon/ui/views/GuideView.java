@@ -89,7 +89,7 @@ public class GuideView extends LinearLayout implements View.OnClickListener {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		this.setOrientation(LinearLayout.VERTICAL);
-		titleBar = (TitleBar) findViewById(R.id.titleBar);
+		titleBar = findViewById(R.id.titleBar);
 		titleBar.setTitle("提示");
 
 		findViewById(R.id.line1).setOnClickListener(this);
@@ -97,8 +97,8 @@ public class GuideView extends LinearLayout implements View.OnClickListener {
 		findViewById(R.id.line3).setOnClickListener(this);
 		findViewById(R.id.line4).setOnClickListener(this);
 		findViewById(R.id.line5).setOnClickListener(this);
-		tvTabMessage = (TextView) findViewById(R.id.tvTabMessage);
-		gtv = (GuideTabView) findViewById(R.id.tabView);
+		tvTabMessage = findViewById(R.id.tvTabMessage);
+		gtv = findViewById(R.id.tabView);
 		gtv.setGuideTabListener(new GuideTabView.GuideTabListener() {
 			@Override
 			public void tabChanged(String guideMsg) {

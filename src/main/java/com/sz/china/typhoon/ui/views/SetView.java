@@ -133,17 +133,17 @@ public class SetView extends LinearLayout implements View.OnClickListener {
 		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		setOrientation(VERTICAL);
 		
-		titleBar = (TitleBar) findViewById(R.id.titleBar);
-		tbPushSwitch = (ToggleButton) findViewById(R.id.tbPushSwitch);
-		ivSina = (ImageView) findViewById(R.id.ivSina);
-		ivTencent = (ImageView) findViewById(R.id.ivTencent);
+		titleBar = findViewById(R.id.titleBar);
+		tbPushSwitch = findViewById(R.id.tbPushSwitch);
+		ivSina = findViewById(R.id.ivSina);
+		ivTencent = findViewById(R.id.ivTencent);
 		lyPushTime = findViewById(R.id.lyPushTime);
 		lyFeedback = findViewById(R.id.lyFeedback);
 		lyUpdate = findViewById(R.id.lyUpdate);
-		tvPushTime = (TextView) findViewById(R.id.tvPushTime);
-		tvUpdate = (TextView) findViewById(R.id.tvUpdate);
-		ivUpdate = (ImageView)findViewById(R.id.ivUpdate);
-		lyAppContainer = (LinearLayout)findViewById(R.id.lyAppContainer);
+		tvPushTime = findViewById(R.id.tvPushTime);
+		tvUpdate = findViewById(R.id.tvUpdate);
+		ivUpdate = findViewById(R.id.ivUpdate);
+		lyAppContainer = findViewById(R.id.lyAppContainer);
 		
 		lyPushTime.setOnClickListener(this);
 		lyFeedback.setOnClickListener(this);

@@ -92,10 +92,10 @@ public class TyphoonSelectView extends RelativeLayout {
 		setLayoutParams(lp);
 		
 		lySelect = findViewById(R.id.lySelect);
-		tvNoDatas = (TextView) findViewById(R.id.tvNoDatas);
-		btnOk = (Button) findViewById(R.id.btnOk);
-		wvYear = (WheelView) findViewById(R.id.wvYear);
-		wvTyphoon = (WheelView) findViewById(R.id.wvTyphoon);
+		tvNoDatas = findViewById(R.id.tvNoDatas);
+		btnOk = findViewById(R.id.btnOk);
+		wvYear = findViewById(R.id.wvYear);
+		wvTyphoon = findViewById(R.id.wvTyphoon);
 		
 		btnOk.setOnClickListener(new OnClickListener() {
 			

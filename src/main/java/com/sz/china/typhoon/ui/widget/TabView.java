@@ -39,10 +39,10 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 		LayoutInflater.from(context).inflate(R.layout.view_tab, this, true);
 		this.setBackgroundResource(R.color.bg_tab);
 		setOrientation(LinearLayout.HORIZONTAL);
-		tvTyphoon = (TextView) findViewById(R.id.tvTyphoon);
-		tvFunction = (TextView) findViewById(R.id.tvFunction);
-		tvGuide = (TextView) findViewById(R.id.tvGuide);
-		tvSet = (TextView) findViewById(R.id.tvSet);
+		tvTyphoon = findViewById(R.id.tvTyphoon);
+		tvFunction = findViewById(R.id.tvFunction);
+		tvGuide = findViewById(R.id.tvGuide);
+		tvSet = findViewById(R.id.tvSet);
 	}
 
 	/**

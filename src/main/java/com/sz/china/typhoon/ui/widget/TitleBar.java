@@ -47,11 +47,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        btnLeft = (ImageView) findViewById(R.id.btnLeft);
-        tvMid = (TextView) findViewById(R.id.tvMid);
-        btnRight = (ImageView) findViewById(R.id.btnRight);
-        btnRightLeft = (ImageView) findViewById(R.id.btnRightLeft);
-        tvRight = (TextView) findViewById(R.id.tvRight);
+        btnLeft = findViewById(R.id.btnLeft);
+        tvMid = findViewById(R.id.tvMid);
+        btnRight = findViewById(R.id.btnRight);
+        btnRightLeft = findViewById(R.id.btnRightLeft);
+        tvRight = findViewById(R.id.tvRight);
         btnLeft.setOnClickListener(this);
         btnRight.setOnClickListener(this);
         btnRightLeft.setOnClickListener(this);

@@ -25,9 +25,9 @@ public class TouchTopView extends FrameLayout {
 
         LayoutInflater.from(context).inflate(R.layout.view_map_touch_top, this, true);
 
-        tvCityName = (TextView) findViewById(R.id.tvCityName);
-        tvWind = (TextView) findViewById(R.id.tvWind);
-        tvRainfall = (TextView) findViewById(R.id.tvRainfall);
+        tvCityName = findViewById(R.id.tvCityName);
+        tvWind = findViewById(R.id.tvWind);
+        tvRainfall = findViewById(R.id.tvRainfall);
 
         OnClickListener onClickListener = new OnClickListener() {
             @Override

@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected <T extends View> T getViewById(int viewId) {
-        return (T) findViewById(viewId);
+        return findViewById(viewId);
     }
 
     protected <T extends View> T inflate(int layoutId) {
