@@ -106,6 +106,7 @@ import com.sz.china.typhoon.ui.widget.PointWindDataView;
 import com.sz.china.typhoon.ui.widget.RainfallView;
 import com.sz.china.typhoon.ui.widget.TabView;
 import com.sz.china.typhoon.ui.widget.WeatherView;
+import com.sz.china.typhoon.utils.AppMessage;
 import com.sz.china.typhoon.utils.AppUtil;
 import com.sz.china.typhoon.utils.DateUtils;
 import com.sz.china.typhoon.utils.GPSUtil;
@@ -142,7 +143,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
     public long lastAddTopViewTime = 0;
 
     ScrollView svSlidingMenu;
-    boolean flag = true;
+    boolean isZoomedOut = true;
 
     private LatLng initPoint = null;
     private MultiDirectionSlidingDrawer drawer;
@@ -161,7 +162,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
     private String locationCityid;
 
     private static final int init_zoom_level = 6;
-    private static float init_zoom_level2 = 6;
+    private static float curZoomLevel = 6;
     private SzCicleOverlay ovSzCicle;
 
     private PopupWindow popupWindow = null;
@@ -175,8 +176,8 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
     private TyphooEffectCityOverlay ovTyphooEffectCityOverlay;
     private TyphooLiveOverlay ovTyphooLiveOverlay;
     private Marker ovTouchMoveOverlay;
-    private List<String> listString;
-    private List<Boolean> listBoolean;
+    private List<String> mapTypeNames;
+    private List<Boolean> mapTypeChecked;
     private boolean isOnGeocodeSearched = false;
     private GeocodeSearch geocoderSearch;
     private LatLng geoCodeLatlon;
@@ -192,7 +193,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 83:
+                case AppMessage.SHOW_RADAR_VIEW:
                     btnShowRadarAutoIcon.setVisibility(View.INVISIBLE);
                     btnShowRainAutoIcon.setVisibility(View.INVISIBLE);
                     btnShowWindAutoIcon.setVisibility(View.INVISIBLE);
@@ -288,8 +289,8 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
     }
 
     private void mustInit() {
-        MyAsyncTask myAsyncTask = new MyAsyncTask();
-        myAsyncTask.execute("https://typhoon-api.example/api/jutf8Dx.jsp");
+        VersionCheckTask versionCheckTask = new VersionCheckTask();
+        versionCheckTask.execute("https://typhoon-api.example/api/jutf8Dx.jsp");
     }
 
     @Override
@@ -306,17 +307,17 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
     }
 
     private void initData() {
-        listString = new ArrayList<String>(3);
-        listBoolean = new ArrayList<Boolean>(3);
+        mapTypeNames = new ArrayList<String>(3);
+        mapTypeChecked = new ArrayList<Boolean>(3);
         String mapShow = "地图";
         String satelliteShow = "卫星";
         String mixShow = "混合";
-        listString.add(mapShow);
-        listBoolean.add(true);
-        listString.add(satelliteShow);
-        listBoolean.add(false);
-        listString.add(mixShow);
-        listBoolean.add(false);
+        mapTypeNames.add(mapShow);
+        mapTypeChecked.add(true);
+        mapTypeNames.add(satelliteShow);
+        mapTypeChecked.add(false);
+        mapTypeNames.add(mixShow);
+        mapTypeChecked.add(false);
         scopeList.add(false);
         scopeList.add(false);
         scopeList.add(false);
@@ -435,7 +436,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                 if (!mZoomListeners.isEmpty()) {
                     for (BaiduMapView.MyZoomListener listener : mZoomListeners) {
                         listener.zoomChanged(cameraPosition.zoom);
-                        init_zoom_level2 = cameraPosition.zoom;
+                        curZoomLevel = cameraPosition.zoom;
                     }
                 }
             }
@@ -481,8 +482,8 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         try {
             inputStream = context.getResources().getAssets()
                     .open(fileName);
-            int lenght = inputStream.available();
-            buffer = new byte[lenght];
+            int length = inputStream.available();
+            buffer = new byte[length];
             inputStream.read(buffer);
         } catch (IOException e) {
             e.printStackTrace();
@@ -981,16 +982,16 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                 break;
             case R.id.btnToMyLocation:
                 //移动到台风位置
-                LatLng latLng = ovTyphooLiveOverlay.getPointlist(flag);
+                LatLng latLng = ovTyphooLiveOverlay.getPointlist(isZoomedOut);
                 if (latLng == null) {
                     latLng = new LatLng(locationLat, locationLon);
                 }
-                if (flag) {
+                if (isZoomedOut) {
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 8), 1000, null);
-                    flag = false;
+                    isZoomedOut = false;
                 } else {
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 5), 1000, null);
-                    flag = true;
+                    isZoomedOut = true;
                 }
 
                 break;
@@ -1372,7 +1373,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
     public void onEventMainThread(EventSelectTaiChanged event) {
         ovTyphooForecastOverlay.refresh(typhoonPath);
         if (mapView != null) {
-            ovTyphooForecastOverlay.setZoom(init_zoom_level2);
+            ovTyphooForecastOverlay.setZoom(curZoomLevel);
         }
         mapView.postInvalidate();
     }
@@ -1430,15 +1431,14 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int size = listBoolean.size();
-                for (int i = 0; i < listBoolean.size(); i++) {
+                for (int i = 0; i < mapTypeChecked.size(); i++) {
                     if (i == position) {
-                        listBoolean.set(i, true);
+                        mapTypeChecked.set(i, true);
                     } else {
-                        listBoolean.set(i, false);
+                        mapTypeChecked.set(i, false);
                     }
                 }
-                tvMap.setText(listString.get(position));
+                tvMap.setText(mapTypeNames.get(position));
                 popupWindow.dismiss();
                 if (position == 0) {
                     mapView.getMap().setTrafficEnabled(false);
@@ -1649,12 +1649,12 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
 
         @Override
         public int getCount() {
-            return listString.size();
+            return mapTypeNames.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return listString.get(position);
+            return mapTypeNames.get(position);
         }
 
         @Override
@@ -1672,8 +1672,8 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
             } else {
                 viewHold = (ViewHold) convertView.getTag();
             }
-            viewHold.tvMapType.setText(listString.get(position));
-            if (listBoolean.get(position)) {
+            viewHold.tvMapType.setText(mapTypeNames.get(position));
+            if (mapTypeChecked.get(position)) {
                 viewHold.ivMapCheck.setImageDrawable(getResources().getDrawable(R.drawable.ty_function_select));
             } else {
                 viewHold.ivMapCheck.setImageDrawable(null);
@@ -1692,20 +1692,20 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         }
     }
 
-    private class MyAsyncTask extends AsyncTask<String, Integer, String> {
+    private class VersionCheckTask extends AsyncTask<String, Integer, String> {
 
         @Override
         protected String doInBackground(String... params) {
             JSONObject json = new JSONObject();
-            JSONObject json1 = new JSONObject();
+            JSONObject param = new JSONObject();
 
             String result = "";
 
             try {
-                json1.put("version", DeviceInfo.ver);
+                param.put("version", DeviceInfo.ver);
                 DataRequestSender.getJosnData(json);
                 json.put("Method", "typhoonIphone1GetVersionInfo");
-                json.put("Param", json1);
+                json.put("Param", param);
                 result = DataRequestSender.postRequest(params[0], json);
             } catch (JSONException e) {
 
@@ -1715,12 +1715,12 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(String s1) {
-            super.onPostExecute(s1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
-            if (s1 != null) {
+            if (result != null) {
                 try {
-                    JSONObject json = new JSONObject(s1);
+                    JSONObject json = new JSONObject(result);
                     String returnData = json.optString("returnData");
                     json = new JSONObject(returnData);
                     String isnew = json.optString("isnew");

@@ -24,11 +24,13 @@ import com.sz.china.typhoon.logical.managers.AMapLocateManager;
 import com.sz.china.typhoon.ui.activtiys.base.BaseActivity;
 import com.sz.china.typhoon.ui.custom.X5WebView;
 import com.sz.china.typhoon.ui.dialogs.PermissionDescriptionDialog;
+import com.sz.china.typhoon.utils.AppMessage;
 import com.sz.china.typhoon.utils.AppUtil;
 import com.sz.china.typhoon.utils.LocationUtils;
 import com.sz.china.typhoon.utils.NetUtil;
 import com.sz.china.typhoon.utils.SharedPreferenceUtils;
 import com.sz.china.typhoon.utils.ToastUtil;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -118,7 +120,7 @@ public class NavigationActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        handler.sendEmptyMessage(82);
+                        handler.sendEmptyMessage(AppMessage.SHARE_DIALOG_WX);
                     }
                 },1000);
                 break;
@@ -126,7 +128,7 @@ public class NavigationActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        handler.sendEmptyMessage(81);
+                        handler.sendEmptyMessage(AppMessage.SHARE_DIALOG_WB);
                     }
                 },1000);
                 break;
@@ -191,7 +193,7 @@ public class NavigationActivity extends BaseActivity {
         webView = findViewById(R.id.webView);
 
         reloadLocation();
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         //实现js与java互调接口
         webView.addJavascriptInterface(this,"typhoon");
         //view 截图
@@ -199,8 +201,8 @@ public class NavigationActivity extends BaseActivity {
 
         WebViewClient client = new WebViewClient() {
             @Override
-            public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-                super.onPageStarted(arg0, arg1, arg2);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override

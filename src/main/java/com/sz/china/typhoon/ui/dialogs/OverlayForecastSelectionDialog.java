@@ -166,8 +166,7 @@ public class OverlayForecastSelectionDialog extends Dialog{
 					}
 					else {	
 						selectedLayers = GlobalConstants.getSelectedLayers();
-						AddLayerType type = null;
-						type = getAddLayerType(type, data);
+						AddLayerType type = getAddLayerType(null, data);
 						if (selectedLayers != null && selectedLayers.contains(type)) {
 							upViewColor();
 						}
@@ -210,8 +209,7 @@ public class OverlayForecastSelectionDialog extends Dialog{
 								// set with just that type and requests its data, and if no layer
 								// was selected it also turns the alarm off. Tapping the selected
 								// type clears the set.
-								AddLayerType type = null;
-								type = getAddLayerType(type, data);
+								AddLayerType type = getAddLayerType(null, data);
 								EnumSet<AddLayerType> selectedLayersBak = EnumSet.noneOf(AddLayerType.class);
 								if (selectedLayers == null || selectedLayers.size() <= 0) {
 									if (GlobalConstants.isShowAlarmOverlay()) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sz.china.typhoon.R;
+import com.sz.china.typhoon.utils.AppMessage;
 
 /**
  * Share sheet anchored to the bottom of the screen. Picking an option posts a message to the
@@ -47,16 +48,14 @@ public class ShareIndexDialog extends Dialog {
         share_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The handler receives 82 for the share_wx row and 81 for share_wb. The caller
-                // must switch on these same codes.
-                handler.sendEmptyMessage(82);
+                handler.sendEmptyMessage(AppMessage.SHARE_DIALOG_WX);
                 dismiss();
             }
         });
         share_wb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(81);
+                handler.sendEmptyMessage(AppMessage.SHARE_DIALOG_WB);
                 dismiss();
             }
         });

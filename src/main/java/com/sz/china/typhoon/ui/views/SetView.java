@@ -129,8 +129,8 @@ public class SetView extends LinearLayout implements View.OnClickListener {
 		LayoutInflater.from(context).inflate(R.layout.view_set, this, true);
 		
 		setBackgroundResource(R.color.bg_content);
-		// -1, -1 is MATCH_PARENT for width and height.
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		setOrientation(VERTICAL);
 		
 		titleBar = findViewById(R.id.titleBar);

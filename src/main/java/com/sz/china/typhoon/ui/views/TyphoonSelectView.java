@@ -88,8 +88,8 @@ public class TyphoonSelectView extends RelativeLayout {
 	private void initView(Context context){
 		LayoutInflater.from(context).inflate(R.layout.view_typhoon_select, this, true);
 		
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
-		setLayoutParams(lp);
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		lySelect = findViewById(R.id.lySelect);
 		tvNoDatas = findViewById(R.id.tvNoDatas);

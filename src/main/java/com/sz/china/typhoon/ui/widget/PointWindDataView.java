@@ -46,12 +46,12 @@ public class PointWindDataView extends View {
     /**
      * Starts at 12, so only values below 12 lower the minimum.
      */
-    private int miaValue = DEFAULT_MAX_VALUE;//当前的最小风级
+    private int minValue = DEFAULT_MAX_VALUE;//当前的最小风级
     /**
      * Divisor for the unit height in onDraw. That division is integer division, so the result is
      * truncated.
      */
-    private int grossValue = 0;//最总值=max-mia
+    private int grossValue = 0;//最总值=max-min
     private int w;//控件宽度
     private int h;//控件高度
     private int graduationTextH = PxUtil.dip2px(25);//刻度文本占得高度
@@ -111,7 +111,7 @@ public class PointWindDataView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Falls back to the located city's data. Only setDatalist computes maxValue, miaValue and
+        // Falls back to the located city's data. Only setDatalist computes maxValue, minValue and
         // grossValue, so this path keeps whatever range was set before.
         if (datalist == null || datalist.isEmpty()) {
             datalist = GlobalConstants.locateCity.placeWindDatas;
@@ -127,10 +127,10 @@ public class PointWindDataView extends View {
         int gY = h - graduationTextH;//刻度横线Y
         canvas.drawLine(0, gY, w, gY, graduationPaint);
         int textY = h - graduationTextH / 2;
-        // This local w is a plot height, not a width. It is the height minus the tick text, tick
-        // line, padding and two text lines reserved for the value labels.
-        int w = h - graduationTextH - graduationLineH - padding - textSize * 2;
-        float uh = grossValue == 0 ? 0 : w / grossValue;//风力扣除后的单位高度
+        // The plot height is the height minus the tick text, tick line, padding and two text lines
+        // reserved for the value labels.
+        int plotHeight = h - graduationTextH - graduationLineH - padding - textSize * 2;
+        float uh = grossValue == 0 ? 0 : plotHeight / grossValue;//风力扣除后的单位高度
         // Y绝对的坐标最小值
         float absoluteMinY = h - graduationTextH - graduationLineH - padding;
         float absoluteZeroedX = 0;//X绝对的起始点
@@ -138,7 +138,7 @@ public class PointWindDataView extends View {
         int skewX = 0;//倾斜角度时候X值
         textPaint.setTextAlign(Paint.Align.CENTER);
         float wind8Y = absoluteMinY - (grossValue - (maxValue - WIND8_VALUE)) * uh;
-        canvas.drawLine(absoluteZeroedX, wind8Y, this.w, wind8Y, wind8Paint);
+        canvas.drawLine(absoluteZeroedX, wind8Y, w, wind8Y, wind8Paint);
         // The label is shifted by the parent's scroll and by the width beyond the parent's width,
         // so it tracks the visible right side of a horizontally scrolled parent.
         ViewParent parent = getParent();
@@ -147,7 +147,7 @@ public class PointWindDataView extends View {
             scrollX = parentView.getScrollX();
             skewX = getWidth() - parentView.getWidth();
         }
-        canvas.drawText("8级风", this.w - uw / 2f - skewX + scrollX, ViewUtil
+        canvas.drawText("8级风", w - uw / 2f - skewX + scrollX, ViewUtil
                 .getDrawTextY((int) (wind8Y - textSize * 0.9f), wind8TextPaint),
                 wind8TextPaint);
         PointF last = null;
@@ -209,20 +209,20 @@ public class PointWindDataView extends View {
             path.quadTo(proportion2.x, proportion2.y, next.x, next.y);
         }
         canvas.drawPath(path, linePaint);
-        for (PointF pointt : pointFs) {
-            canvas.drawCircle(pointt.x, pointt.y, dotRadius, dotPaint);
+        for (PointF point : pointFs) {
+            canvas.drawCircle(point.x, point.y, dotRadius, dotPaint);
         }
     }
 
     /**
      * Width is the count times unitWidth, e.g. 6 entries give 240dp. The minimum width lets a
-     * scrolling parent hold the whole series. maxValue and miaValue start again for each list.
+     * scrolling parent hold the whole series. maxValue and minValue start again for each list.
      * Both are rounded up with ceil.
      */
     public void setDatalist(List<PlaceWindData> datalist) {
         this.datalist = datalist;
         maxValue = 0;
-        miaValue = DEFAULT_MAX_VALUE;
+        minValue = DEFAULT_MAX_VALUE;
         w = datalist.size() * unitWidth;
         setMinimumWidth(w);
         if (datalist != null) {
@@ -230,8 +230,8 @@ public class PointWindDataView extends View {
                 if (data.value > maxValue) {
                     maxValue = (int) Math.ceil(data.value);
                 }
-                if (data.value < miaValue) {
-                    miaValue = (int) Math.ceil(data.value);
+                if (data.value < minValue) {
+                    minValue = (int) Math.ceil(data.value);
                 }
             }
         }
@@ -239,7 +239,7 @@ public class PointWindDataView extends View {
         if (maxValue < WIND8_VALUE) {//风大都小于8级  如果最大级小于8级 最大值置为8级
             maxValue = (int) WIND8_VALUE;
         }
-        grossValue = maxValue - miaValue;
+        grossValue = maxValue - minValue;
         postInvalidate();
     }
 }
