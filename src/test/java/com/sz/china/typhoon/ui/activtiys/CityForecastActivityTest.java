@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 the city forecast page. */
+/** The city forecast page. */
 @RunWith(RobolectricTestRunner.class)
 public class CityForecastActivityTest {
 

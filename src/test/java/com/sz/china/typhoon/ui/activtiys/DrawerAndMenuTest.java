@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J8 the detail drawer, J14 the sliding menu and full screen. */
+/** The detail drawer, the sliding menu and full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndMenuTest {
 

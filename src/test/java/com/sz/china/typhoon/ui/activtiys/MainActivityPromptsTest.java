@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 back-twice exit and the GPS and network prompts of the map home. */
+/** Back-twice exit and the GPS and network prompts of the map home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPromptsTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** J5: the map home starts and shows the typhoon for the fix. */
+/** The map home starts and shows the typhoon for the fix. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

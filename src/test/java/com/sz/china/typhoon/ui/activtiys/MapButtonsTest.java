@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 the map buttons, J16 marker taps. */
+/** The map buttons and marker taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MapButtonsTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 tap the map, J7 the refresh and locate buttons and zooming. */
+/** Tapping the map, the refresh and locate buttons and zooming. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTouchTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 H5 home and J3 its JavaScript bridge. */
+/** The H5 home and its JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

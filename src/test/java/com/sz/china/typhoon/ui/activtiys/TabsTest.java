@@ -54,7 +54,7 @@ import java.util.EnumSet;
 import de.greenrobot.event.EventBus;
 import kankan.wheel.widget.WheelView;
 
-/** The map home's tabs: J9 change city, J10 typhoon picker, J11 function, J12 guide, J13 settings. */
+/** The map home's tabs: change city, typhoon picker, function, guide, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: the push-type and share-sheet dialogs. */
+/** The push-type and share-sheet dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTypeAndShareDialogsTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the HTML text page. */
+/** The HTML text page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonHtmlTextViewActivityTest {
 

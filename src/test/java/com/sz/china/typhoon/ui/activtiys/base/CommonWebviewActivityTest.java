@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the web page viewer. */
+/** The web page viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebviewActivityTest {
 
