@@ -20,7 +20,7 @@ public class SzCicleOverlay
 {
 	private final Context context;
 
-	protected LatLng localZ;
+	protected LatLng center;
 
 	protected Marker text800km;
 	protected Marker text500km;
@@ -35,20 +35,20 @@ public class SzCicleOverlay
 	List<BaiduMapView.MyZoomListener> mZoomListeners;
 	
 	/**
-	 * mapView must not be null, because getContext is called before any check. A null Z leaves
-	 * localZ unset and draws nothing.
+	 * mapView must not be null, because getContext is called before any check. A null point
+	 * leaves center unset and draws nothing.
 	 */
-	public SzCicleOverlay(MapView mapView,LatLng Z,List<BaiduMapView.MyZoomListener> mZoomListeners)
+	public SzCicleOverlay(MapView mapView,LatLng point,List<BaiduMapView.MyZoomListener> mZoomListeners)
 	{
 		this.mapView=mapView;
 		context=mapView.getContext();
 		this.mZoomListeners=mZoomListeners;
 		
-		if (Z == null)
+		if (point == null)
 			return;
 		else
-			localZ = Z;
-		addToMap(Z);
+			center = point;
+		addToMap(point);
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class SzCicleOverlay
 		}
 	};
 
-	public synchronized void addToMap(LatLng a)
+	public synchronized void addToMap(LatLng point)
 	{
 		removeFromMap();
 		
@@ -84,7 +84,7 @@ public class SzCicleOverlay
 			return;
 		}
 		
-		addPolylinescircle(a);
+		addPolylinescircle(point);
 		
 		// removeFromMap takes zoomListener out again, so it is on the list once.
 		mZoomListeners.add(zoomListener);
@@ -163,19 +163,19 @@ public class SzCicleOverlay
 		mZoomListeners.remove(zoomListener);
 	}
 
-	public void addPolylinescircle(LatLng aa){
+	public void addPolylinescircle(LatLng center){
 		/**
 		 * 创建Polyline用的Options
 		 */
-		PolylineOptions A= new PolylineOptions();
-		PolylineOptions B= new PolylineOptions();
-		PolylineOptions C= new PolylineOptions();
-		PolylineOptions D= new PolylineOptions();
+		PolylineOptions ring800km= new PolylineOptions();
+		PolylineOptions ring500km= new PolylineOptions();
+		PolylineOptions ring300km= new PolylineOptions();
+		PolylineOptions ring100km= new PolylineOptions();
 
-		double a = 800000;
-		double b = 500000;
-		double c = 300000;
-		double d = 100000;
+		double radius800km = 800000;
+		double radius500km = 500000;
+		double radius300km = 300000;
+		double radius100km = 100000;
 		// The 91 points are 4 degrees apart, measured counterclockwise from east. Index 68 is at
 		// 272 degrees, just east of due south, so every label sits at the bottom of its ring.
 		double step = 2 * Math.PI / 90; // 将圆周分成 90 个点
@@ -185,77 +185,77 @@ public class SzCicleOverlay
 			double angle = i * step;
 
 			// 计算每个点的坐标
-			double tmpX = a * Math.cos(angle); // X坐标
-			double tmpY = a * Math.sin(angle); // Y坐标
+			double x800km = radius800km * Math.cos(angle); // X坐标
+			double y800km = radius800km * Math.sin(angle); // Y坐标
 
 			// 转换为经度和纬度
-			double lon = aa.longitude + tmpX / (Math.cos(aa.latitude * Math.PI / 180) * 6371000.79 * Math.PI / 180); // 转换为经度
-			double lat = aa.latitude + tmpY / (Math.PI * 6371000.79 / 180); // 转换为纬度
+			double lon800km = center.longitude + x800km / (Math.cos(center.latitude * Math.PI / 180) * 6371000.79 * Math.PI / 180); // 转换为经度
+			double lat800km = center.latitude + y800km / (Math.PI * 6371000.79 / 180); // 转换为纬度
 
 			// 创建 LatLng 对象
-			LatLng corner1 = new LatLng(lat, lon);
+			LatLng point800km = new LatLng(lat800km, lon800km);
 			if(i==68)
-				text800km=MarkerUtils.getTextMarker(context, mapView.getMap(), corner1, "800KM", 10, 1, true);
-			A.add(corner1);
+				text800km=MarkerUtils.getTextMarker(context, mapView.getMap(), point800km, "800KM", 10, 1, true);
+			ring800km.add(point800km);
 			
 			
-			double tmmX = b * Math.cos(angle); // X坐标
-			double tmmY = b * Math.sin(angle); // Y坐标
+			double x500km = radius500km * Math.cos(angle); // X坐标
+			double y500km = radius500km * Math.sin(angle); // Y坐标
 
 			// 转换为经度和纬度
-			double lon_b = aa.longitude + tmmX / (Math.cos(aa.latitude * Math.PI / 180) * 6371000.79 * Math.PI / 180); // 转换为经度
-			double lat_b = aa.latitude + tmmY / (Math.PI * 6371000.79 / 180); // 转换为纬度
+			double lon500km = center.longitude + x500km / (Math.cos(center.latitude * Math.PI / 180) * 6371000.79 * Math.PI / 180); // 转换为经度
+			double lat500km = center.latitude + y500km / (Math.PI * 6371000.79 / 180); // 转换为纬度
 
 			// 创建 LatLng 对象
-			LatLng corner11 = new LatLng(lat_b, lon_b);
+			LatLng point500km = new LatLng(lat500km, lon500km);
 			if(i==68)
-				text500km=MarkerUtils.getTextMarker(context, mapView.getMap(), corner11, "500KM", 10, 1, true);
-			B.add(corner11);
+				text500km=MarkerUtils.getTextMarker(context, mapView.getMap(), point500km, "500KM", 10, 1, true);
+			ring500km.add(point500km);
 			
 			
-			double ttmX = c * Math.cos(angle); // X坐标
-			double ttmY = c * Math.sin(angle); // Y坐标
+			double x300km = radius300km * Math.cos(angle); // X坐标
+			double y300km = radius300km * Math.sin(angle); // Y坐标
 
 			// 转换为经度和纬度
-			double lon_c = aa.longitude + ttmX / (Math.cos(aa.latitude * Math.PI / 180) * 6371000.79 * Math.PI / 180); // 转换为经度
-			double lat_c = aa.latitude + ttmY / (Math.PI * 6371000.79 / 180); // 转换为纬度
+			double lon300km = center.longitude + x300km / (Math.cos(center.latitude * Math.PI / 180) * 6371000.79 * Math.PI / 180); // 转换为经度
+			double lat300km = center.latitude + y300km / (Math.PI * 6371000.79 / 180); // 转换为纬度
 
 			// 创建 LatLng 对象
-			LatLng corner111 = new LatLng(lat_c, lon_c);
+			LatLng point300km = new LatLng(lat300km, lon300km);
 			if(i==68)
-				text300km=MarkerUtils.getTextMarker(context, mapView.getMap(), corner111, "300KM", 10, 1, true);
-			C.add(corner111);
+				text300km=MarkerUtils.getTextMarker(context, mapView.getMap(), point300km, "300KM", 10, 1, true);
+			ring300km.add(point300km);
 			
 			
-			double dX = d * Math.cos(angle); // X坐标
-			double dY = d * Math.sin(angle); // Y坐标
+			double x100km = radius100km * Math.cos(angle); // X坐标
+			double y100km = radius100km * Math.sin(angle); // Y坐标
 
 			// 转换为经度和纬度
-			double lon_d = aa.longitude + dX / (6371000.79 * Math.cos(aa.latitude * Math.PI / 180) * Math.PI / 180); // 转换为经度
-			double lat_d = aa.latitude + dY / (Math.PI * 6371000.79 / 180); // 转换为纬度
+			double lon100km = center.longitude + x100km / (6371000.79 * Math.cos(center.latitude * Math.PI / 180) * Math.PI / 180); // 转换为经度
+			double lat100km = center.latitude + y100km / (Math.PI * 6371000.79 / 180); // 转换为纬度
 
 			// 创建 LatLng 对象
-			LatLng corner1111 = new LatLng(lat_d, lon_d);
+			LatLng point100km = new LatLng(lat100km, lon100km);
 			if(i==68)
-				text100km=MarkerUtils.getTextMarker(context, mapView.getMap(), corner1111, "100KM", 10, 1, true);
-			D.add(corner1111);
+				text100km=MarkerUtils.getTextMarker(context, mapView.getMap(), point100km, "100KM", 10, 1, true);
+			ring100km.add(point100km);
 		}
 		// Each ring ends back at its first point, 360 degrees, so it is closed.
-		polyline800km=mapView.getMap().addPolyline(A.width(2).useGradient(true).setDottedLine(true).color(0xFF0063FF));
-		polyline500km=mapView.getMap().addPolyline(B.width(2).useGradient(true).setDottedLine(true).color(0xffffff00));
-		polyline300km=mapView.getMap().addPolyline(C.width(2).useGradient(true).setDottedLine(true).color(0xffffa200));
-		polyline100km=mapView.getMap().addPolyline(D.width(2).useGradient(true).setDottedLine(true).color(0xffff0000));
+		polyline800km=mapView.getMap().addPolyline(ring800km.width(2).useGradient(true).setDottedLine(true).color(0xFF0063FF));
+		polyline500km=mapView.getMap().addPolyline(ring500km.width(2).useGradient(true).setDottedLine(true).color(0xffffff00));
+		polyline300km=mapView.getMap().addPolyline(ring300km.width(2).useGradient(true).setDottedLine(true).color(0xffffa200));
+		polyline100km=mapView.getMap().addPolyline(ring100km.width(2).useGradient(true).setDottedLine(true).color(0xffff0000));
 	}
 	
 	/**
-	 * Here a is the radius in meters, with 360 points spaced one degree apart. The resulting
+	 * Here radius is in meters, with 360 points spaced one degree apart. The resulting
 	 * polyline is not stored, so removeFromMap does not remove it.
 	 */
-	public void addPolylinescircle(LatLng aa,int a){
+	public void addPolylinescircle(LatLng center,int radius){
 		/**
 		 * 创建Polyline用的Options
 		 */
-		PolylineOptions A= new PolylineOptions();
+		PolylineOptions ring= new PolylineOptions();
 
 		double step = 2 * Math.PI / 360; // 将圆周分成 360 个点
 		for (int i = 0; i < 360; i++) {
@@ -263,18 +263,18 @@ public class SzCicleOverlay
 			double angle = i * step;
 
 			// 计算每个点的坐标
-			double tmpX = a * Math.cos(angle); // X坐标
-			double tmpY = a * Math.sin(angle); // Y坐标
+			double x = radius * Math.cos(angle); // X坐标
+			double y = radius * Math.sin(angle); // Y坐标
 
 			// 转换为经度和纬度
-			double lon = aa.longitude + tmpX / (6371000.79 * Math.cos(aa.latitude * Math.PI / 180) * Math.PI / 180); // 转换为经度
-			double lat = aa.latitude + tmpY / (Math.PI * 6371000.79 / 180); // 转换为纬度
+			double lon = center.longitude + x / (6371000.79 * Math.cos(center.latitude * Math.PI / 180) * Math.PI / 180); // 转换为经度
+			double lat = center.latitude + y / (Math.PI * 6371000.79 / 180); // 转换为纬度
 
 			// 创建 LatLng 对象
-			LatLng corner1 = new LatLng(lat, lon);
+			LatLng point = new LatLng(lat, lon);
 
-			A.add(corner1);
+			ring.add(point);
 		}
-		mapView.getMap().addPolyline(A.width(2).useGradient(true).setDottedLine(true));
+		mapView.getMap().addPolyline(ring.width(2).useGradient(true).setDottedLine(true));
 	}
 }

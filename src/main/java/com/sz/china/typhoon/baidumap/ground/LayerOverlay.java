@@ -18,6 +18,7 @@ import com.sz.china.typhoon.baidumap.polygon.BaiduPolygon;
 import com.sz.china.typhoon.logical.constants.GlobalConstants;
 import com.sz.china.typhoon.models.LayerInfo;
 import com.sz.china.typhoon.models.enums.AddLayerType;
+import com.sz.china.typhoon.utils.AppMessage;
 import com.sz.china.typhoon.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -33,8 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LayerOverlay {
 
     /**
-     * Receives one message with what = 83 per selected layer on each refresh; with no layer
-     * selected it gets a single such message.
+     * Receives one message with what = AppMessage.SHOW_RADAR_VIEW per selected layer on each
+     * refresh; with no layer selected it gets a single such message.
      */
     private Handler handler;
 
@@ -73,8 +74,8 @@ public class LayerOverlay {
      * at once, at zIndex 9 with 0.2 transparency.
      */
     private GroundOverlayOptions generateGroundOverlayOptions(LayerInfo layerInfo){
-        com.amap.api.maps.model.LatLng southwest = new com.amap.api.maps.model.LatLng(layerInfo.latfrom,layerInfo.lonfrom);
-        com.amap.api.maps.model.LatLng northeast = new com.amap.api.maps.model.LatLng(layerInfo.latto,layerInfo.lonto);
+        LatLng southwest = new LatLng(layerInfo.latfrom,layerInfo.lonfrom);
+        LatLng northeast = new LatLng(layerInfo.latto,layerInfo.lonto);
 
         LatLngBounds bounds = new LatLngBounds.Builder().include(northeast).include(southwest).build();
 
@@ -92,8 +93,8 @@ public class LayerOverlay {
      */
     private GroundOverlayOptions moreGenerateGroundOverlayOptions( LayerInfo.PicList picList){
 
-        com.amap.api.maps.model.LatLng southwest = new com.amap.api.maps.model.LatLng(info.latfrom,info.lonfrom);
-        com.amap.api.maps.model.LatLng northeast = new com.amap.api.maps.model.LatLng(info.latto,info.lonto);
+        LatLng southwest = new LatLng(info.latfrom,info.lonfrom);
+        LatLng northeast = new LatLng(info.latto,info.lonto);
 
         LatLngBounds bounds = new LatLngBounds.Builder().include(northeast).include(southwest).build();
 
@@ -222,8 +223,8 @@ public class LayerOverlay {
             if(!texts.isEmpty()){
                 for (Map.Entry<Integer,Marker> entry : texts.entrySet()){
                     try {
-                        Marker go=entry.getValue();
-                        go.remove();
+                        Marker marker=entry.getValue();
+                        marker.remove();
                     }catch (Exception e){
                         LogUtil.e(getClass(),e.toString());
                     }
@@ -257,26 +258,26 @@ public class LayerOverlay {
             for(AddLayerType layerType : layersSet){
                 boolean isGlideImage = false;
                 LayerInfo info = GlobalConstants.getMapAddLayer(layerType);
-                Message object = handler.obtainMessage();
-                object.what = 83;
-                object.arg2 = 0;
+                Message msg = handler.obtainMessage();
+                msg.what = AppMessage.SHOW_RADAR_VIEW;
+                msg.arg2 = 0;
                 if(AddLayerType.radar.equals(layerType)){
-                    object.arg2 = 1;
+                    msg.arg2 = 1;
                     isGlideImage = true;
                 }else if(AddLayerType.r24h.equals(layerType)){
-                    object.arg2 = 2;
+                    msg.arg2 = 2;
                     isGlideImage = true;
                 }else if(AddLayerType.wind.equals(layerType)){
-                    object.arg2 = 3;
+                    msg.arg2 = 3;
                     isGlideImage = true;
                 }
                 if(isGlideImage&&info!=null&&!TextUtils.isEmpty(info.colorPic)){
-                    object.arg1 = 1;
-                    object.obj = info.colorPic;
-                    handler.sendMessage(object);
+                    msg.arg1 = 1;
+                    msg.obj = info.colorPic;
+                    handler.sendMessage(msg);
                 }else{
-                    object.arg1 = 0;
-                    handler.sendMessage(object);
+                    msg.arg1 = 0;
+                    handler.sendMessage(msg);
                 }
 
                 // Types without layer info are still reported to the handler but are left out of
@@ -286,10 +287,10 @@ public class LayerOverlay {
                 }
             }
         }else{
-            Message object = handler.obtainMessage();
-            object.what = 83;
-            object.arg1 = 0;
-            handler.sendMessage(object);
+            Message msg = handler.obtainMessage();
+            msg.what = AppMessage.SHOW_RADAR_VIEW;
+            msg.arg1 = 0;
+            handler.sendMessage(msg);
         }
         // An empty list clears the map, and nothing is drawn.
         setLayerInfos(layerInfos);

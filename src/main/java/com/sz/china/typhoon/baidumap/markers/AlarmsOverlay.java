@@ -65,7 +65,7 @@ public class AlarmsOverlay {
     private synchronized  void addMarkers(){
         synchronized (typhoonEffectlist) {
             if (!typhoonEffectlist.isEmpty()) {
-                for (AlarmDetail ta : typhoonEffectlist) {
+                for (AlarmDetail alarm : typhoonEffectlist) {
                      MarkerConfig config = new MarkerConfig(false);
 
                         BaiduMarker locationMarker = new BaiduMarker(mapView,config, new AMap.OnMarkerClickListener() {
@@ -78,8 +78,8 @@ public class AlarmsOverlay {
                         });
                         // BaiduMarker adds itself to the map only once both a position and an icon
                         // are set, so the setIcon call below is the one that places it.
-                        locationMarker.setGpsLatLng(new LatLng(ta.lat, ta.lon));
-                        Bitmap bitmap = BitmapFactory.decodeResource(TyphoonApplication.getInstance().getResources(), AlarmDetailType.getAlarmDetailTypeBitmapResource(ta.icon));
+                        locationMarker.setGpsLatLng(new LatLng(alarm.lat, alarm.lon));
+                        Bitmap bitmap = BitmapFactory.decodeResource(TyphoonApplication.getInstance().getResources(), AlarmDetailType.getAlarmDetailTypeBitmapResource(alarm.icon));
                         // Each alarm icon is scaled to 32 × 40 dp.
                         cityBitmap = BitmapUtils.zoom(bitmap, PxUtil.dip2px(32), PxUtil.dip2px(40));
                         locationMarker.setIcon(cityBitmap);

@@ -109,9 +109,9 @@ public class BaiduMarker {
         }
     }
 
-    public void setVisible(boolean visiable){
+    public void setVisible(boolean visible){
         // Stored so the value also applies to a marker added later.
-        this.isVisible = visiable;
+        this.isVisible = visible;
         if(baiduMarker!=null){
                 baiduMarker.setVisible(this.isVisible);
         }
@@ -124,7 +124,7 @@ public class BaiduMarker {
         this.gpsPoint = gpsPoint;
         DPoint gpsLatLng = new DPoint(gpsPoint.latitude,gpsPoint.longitude);
 
-        com.amap.api.maps.model.LatLng baiduLatLng ;
+        LatLng baiduLatLng ;
         DPoint baiduDPoint = gpsLatLng;
 
         try{
@@ -133,7 +133,7 @@ public class BaiduMarker {
            e.printStackTrace();
         }
 
-        baiduLatLng = new com.amap.api.maps.model.LatLng(baiduDPoint.getLatitude(),baiduDPoint.getLongitude());
+        baiduLatLng = new LatLng(baiduDPoint.getLatitude(),baiduDPoint.getLongitude());
 
         baiduMarkerOptions.position(baiduLatLng);
         //同步更新已添加marker的坐标

@@ -135,11 +135,10 @@ public class MyLocationAnimMarker extends BaiduMarker {
         pAnim.setStrokeWidth(strokeWidth);
         pAnim.setColor(animColor);
 
-        float animCircleSW = strokeWidth * 0.8f;
-        float animCicleSW = (int)animCircleSW;
+        float animCircleSW = (int)(strokeWidth * 0.8f);
 
         // The ring is drawn at curRadius plus 0.8 of the stroke width, truncated.
-        canvas.drawCircle(center, center, curRadius+animCicleSW, pAnim);
+        canvas.drawCircle(center, center, curRadius+animCircleSW, pAnim);
 
         return bitmap;
     }

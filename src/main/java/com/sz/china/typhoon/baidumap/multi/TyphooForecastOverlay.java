@@ -114,46 +114,46 @@ public class TyphooForecastOverlay {
         }
         for (String key : showForcast) {
         	if (datas.containsKey(key)) {
-        		ArrayList<TyphoonPathForecastPoint> _datas = datas.get(key);
-                if (_datas == null || _datas.isEmpty()) {
+        		ArrayList<TyphoonPathForecastPoint> points = datas.get(key);
+                if (points == null || points.isEmpty()) {
                     continue;
                 }
 
-                int _len = _datas.size() - 1;
+                int lastIndex = points.size() - 1;
                 // Walks from the last point back to the first. Each point except the last is
                 // joined to the point after it.
-                for (int i = _len; i >= 0 ; i--) {
+                for (int i = lastIndex; i >= 0 ; i--) {
                     // add data of point
-                    final TyphoonPathForecastPoint thisData = _datas.get(i);
+                    final TyphoonPathForecastPoint thisData = points.get(i);
 					// Polyline添加到地图上
-					int last = 0;
-					if(i<_len){
-						final TyphoonPathForecastPoint lastData = _datas.get(i+1);
-						int lcolor = _datas.get(i).lcolor;
+					int segmentColor = 0;
+					if(i<lastIndex){
+						final TyphoonPathForecastPoint nextData = points.get(i+1);
+						int lcolor = points.get(i).lcolor;
 						int r = Color.red(lcolor);
-						int gr = Color.green(lcolor);
+						int g = Color.green(lcolor);
 						int b = Color.blue(lcolor);
 						// Keeps the point's RGB and sets alpha to 179, about 70% opaque. A drawn
 						// segment's color is therefore never 0.
-						last = Color.argb(179, r, gr, b);
+						segmentColor = Color.argb(179, r, g, b);
 		                PathConfig pc = new PathConfig(
 		                        (int) (0.8 * GlobalConstants.getLineWidth()),
-		                        last);
+		                        segmentColor);
 
-		                List<LatLng> po=new ArrayList<LatLng>(2);
-						po.add(lastData.getGpsPoint());
-						po.add(thisData.getGpsPoint());
+		                List<LatLng> segment=new ArrayList<LatLng>(2);
+						segment.add(nextData.getGpsPoint());
+						segment.add(thisData.getGpsPoint());
 		                // Width is 0.8 × lineWidth × 2. For lineWidth 5 that gives (int)4.0 = 4,
 		                // doubled to 8, which matches the dot size of (int)(1.6 × 5) = 8.
-		                PolylineOptions ooPolyline = new PolylineOptions().width(pc.lineWidth * 2).color(pc.lineColor).setDottedLine(true).zIndex(pc.zIndex).addAll(po);
-		                final Polyline polyline = mapView.getMap().addPolyline(ooPolyline);
+		                PolylineOptions polylineOptions = new PolylineOptions().width(pc.lineWidth * 2).color(pc.lineColor).setDottedLine(true).zIndex(pc.zIndex).addAll(segment);
+		                final Polyline polyline = mapView.getMap().addPolyline(polylineOptions);
 		                pathOverlays1.add(polyline);
 					}
-					// The last point has no segment, so last is still 0 and its dot is red. Every
-					// other dot takes its segment's color.
-					last = last == 0 ?Color.RED :last;
+					// The last point has no segment, so segmentColor is still 0 and its dot is red.
+					// Every other dot takes its segment's color.
+					segmentColor = segmentColor == 0 ?Color.RED :segmentColor;
 					
-                    Bitmap db = BitmapUtils.createDotBitmap(last, (int) (1.6 * GlobalConstants.getLineWidth()));
+                    Bitmap dotBitmap = BitmapUtils.createDotBitmap(segmentColor, (int) (1.6 * GlobalConstants.getLineWidth()));
                     MarkerConfig markerConfig = new MarkerConfig(false);
                     final BaiduMarker baiduMarker = new BaiduMarker(markerClickListeners,mapView , markerConfig, new AMap.OnMarkerClickListener() {
 						@Override
@@ -164,21 +164,21 @@ public class TyphooForecastOverlay {
                                 return false;
                             }
 							mapView.getMap().animateCamera(CameraUpdateFactory.changeLatLng(thisData.getBaiduPoint()));
-                            TyphoonMarkerDialogTwo m = new TyphoonMarkerDialogTwo(context);
-                            m.setTyphoonPathForecastPoint(thisData);
-                            m.show();
+                            TyphoonMarkerDialogTwo dialog = new TyphoonMarkerDialogTwo(context);
+                            dialog.setTyphoonPathForecastPoint(thisData);
+                            dialog.show();
 							return true;
 						}
 					});
                     baiduMarker.setAnchor(0.5f, 0.5f);
-                    baiduMarker.setIcon(db);
+                    baiduMarker.setIcon(dotBitmap);
                     LatLng gpsLatLng = thisData.getGpsPoint();
                     baiduMarker.setGpsLatLng(gpsLatLng);
                     dotOverlays.add(baiduMarker);
                     // A date label is added only when showdate is not empty.
                     if (!TextUtils.isEmpty(thisData.showdate)) {
-						Marker mkr = MarkerUtils.getTextMarker(context, mapView.getMap(), thisData.getGpsPoint(), thisData.showdate, 9, 700f, true);
-						textOverlays0.add(mkr);
+						Marker dateLabel = MarkerUtils.getTextMarker(context, mapView.getMap(), thisData.getGpsPoint(), thisData.showdate, 9, 700f, true);
+						textOverlays0.add(dateLabel);
 					}
                 }
                 // polygon0 is drawn only for the key "listBABJ0", and only if it has points.
@@ -190,35 +190,35 @@ public class TyphooForecastOverlay {
         }
         
         // Reads the static list once, so the null check and the loop use the same reference.
-        List<TyphoonPathForecastPoint> _forecastPoints1 = forecastPoints1;
-        if (_forecastPoints1 != null) {
-        	int _len = _forecastPoints1.size() - 1;
-            for (int i = _len; i >= 0 ; i--) {
+        List<TyphoonPathForecastPoint> points1 = forecastPoints1;
+        if (points1 != null) {
+        	int lastIndex = points1.size() - 1;
+            for (int i = lastIndex; i >= 0 ; i--) {
                 // add data of point
-                final TyphoonPathForecastPoint thisData = _forecastPoints1.get(i);
+                final TyphoonPathForecastPoint thisData = points1.get(i);
 				// Polyline添加到地图上
-				int last = 0;
-				if(i<_len){
-					final TyphoonPathForecastPoint lastData = _forecastPoints1.get(i+1);
-					int lcolor = _forecastPoints1.get(i).lcolor;
+				int segmentColor = 0;
+				if(i<lastIndex){
+					final TyphoonPathForecastPoint nextData = points1.get(i+1);
+					int lcolor = points1.get(i).lcolor;
 					int r = Color.red(lcolor);
-					int gr = Color.green(lcolor);
+					int g = Color.green(lcolor);
 					int b = Color.blue(lcolor);
-					last = Color.argb(179, r, gr, b);
+					segmentColor = Color.argb(179, r, g, b);
 	                PathConfig pc = new PathConfig(
 	                        (int) (0.8 * GlobalConstants.getLineWidth()),
-	                        last);
+	                        segmentColor);
 
-	                List<LatLng> po=new ArrayList<LatLng>(2);
-					po.add(lastData.getGpsPoint());
-					po.add(thisData.getGpsPoint());
-	                PolylineOptions ooPolyline = new PolylineOptions().width(pc.lineWidth * 2).color(pc.lineColor).setDottedLine(true).zIndex(pc.zIndex).addAll(po);
-	                final Polyline polyline = mapView.getMap().addPolyline(ooPolyline);
+	                List<LatLng> segment=new ArrayList<LatLng>(2);
+					segment.add(nextData.getGpsPoint());
+					segment.add(thisData.getGpsPoint());
+	                PolylineOptions polylineOptions = new PolylineOptions().width(pc.lineWidth * 2).color(pc.lineColor).setDottedLine(true).zIndex(pc.zIndex).addAll(segment);
+	                final Polyline polyline = mapView.getMap().addPolyline(polylineOptions);
 	                pathOverlays1.add(polyline);
 				}
-				last = last == 0 ?Color.RED :last;
+				segmentColor = segmentColor == 0 ?Color.RED :segmentColor;
 				
-                Bitmap db = BitmapUtils.createDotBitmap(last, (int) (1.6 * GlobalConstants.getLineWidth()));
+                Bitmap dotBitmap = BitmapUtils.createDotBitmap(segmentColor, (int) (1.6 * GlobalConstants.getLineWidth()));
                 MarkerConfig markerConfig = new MarkerConfig(false);
                 final BaiduMarker baiduMarker = new BaiduMarker(markerClickListeners,mapView , markerConfig, new AMap.OnMarkerClickListener() {
 					@Override
@@ -227,20 +227,20 @@ public class TyphooForecastOverlay {
                             return false;
                         }
 						mapView.getMap().animateCamera(CameraUpdateFactory.changeLatLng(thisData.getBaiduPoint()));
-                        TyphoonMarkerDialogTwo m = new TyphoonMarkerDialogTwo(context);
-                        m.setTyphoonPathForecastPoint(thisData);
-                        m.show();
+                        TyphoonMarkerDialogTwo dialog = new TyphoonMarkerDialogTwo(context);
+                        dialog.setTyphoonPathForecastPoint(thisData);
+                        dialog.show();
 						return true;
 					}
 				});
                 baiduMarker.setAnchor(0.5f, 0.5f);
-                baiduMarker.setIcon(db);
+                baiduMarker.setIcon(dotBitmap);
                 LatLng gpsLatLng = thisData.getGpsPoint();
                 baiduMarker.setGpsLatLng(gpsLatLng);
                 dotOverlays.add(baiduMarker);
                 if (!TextUtils.isEmpty(thisData.showdate)) {
-					Marker mkr = MarkerUtils.getTextMarker(context, mapView.getMap(), thisData.getGpsPoint(), thisData.showdate, 9, 700f, true);
-					textOverlays0.add(mkr);
+					Marker dateLabel = MarkerUtils.getTextMarker(context, mapView.getMap(), thisData.getGpsPoint(), thisData.showdate, 9, 700f, true);
+					textOverlays0.add(dateLabel);
 				}
             }
             // Drawn whenever forecastPoints1 is non-null, whatever the selection in showForcast.
@@ -249,37 +249,37 @@ public class TyphooForecastOverlay {
             			new PolygonOptions().addAll(listBABJProb1).fillColor(Color.argb(90,220,160,238)).strokeColor(Color.argb(250,220,160,238)).strokeWidth(1));
             }
         }
-        List<TyphoonPathForecastPoint> _forecastPoints2 = forecastPoints2;
-        if (_forecastPoints2 != null) {
-        	int _len = _forecastPoints2.size() - 1;
-            for (int i = _len; i >= 0 ; i--) {
+        List<TyphoonPathForecastPoint> points2 = forecastPoints2;
+        if (points2 != null) {
+        	int lastIndex = points2.size() - 1;
+            for (int i = lastIndex; i >= 0 ; i--) {
                 // add data of point
-                final TyphoonPathForecastPoint thisData = _forecastPoints2.get(i);
+                final TyphoonPathForecastPoint thisData = points2.get(i);
 				// Polyline添加到地图上
-				int last = 0;
-				if(i<_len){
-					final TyphoonPathForecastPoint lastData = _forecastPoints2.get(i+1);
-					int lcolor = _forecastPoints2.get(i).lcolor;
+				int segmentColor = 0;
+				if(i<lastIndex){
+					final TyphoonPathForecastPoint nextData = points2.get(i+1);
+					int lcolor = points2.get(i).lcolor;
 					int r = Color.red(lcolor);
-					int gr = Color.green(lcolor);
+					int g = Color.green(lcolor);
 					int b = Color.blue(lcolor);
-					last = Color.argb(179, r, gr, b);
+					segmentColor = Color.argb(179, r, g, b);
 	                PathConfig pc = new PathConfig(
 	                        (int) (0.8 * GlobalConstants.getLineWidth()),
-	                        last);
+	                        segmentColor);
 
-	                List<LatLng> po=new ArrayList<LatLng>(2);
-					po.add(lastData.getGpsPoint());
-					po.add(thisData.getGpsPoint());
-	                PolylineOptions ooPolyline = new PolylineOptions().width(pc.lineWidth * 2).color(pc.lineColor).setDottedLine(true).zIndex(pc.zIndex).addAll(po);
-	                final Polyline polyline = mapView.getMap().addPolyline(ooPolyline);
+	                List<LatLng> segment=new ArrayList<LatLng>(2);
+					segment.add(nextData.getGpsPoint());
+					segment.add(thisData.getGpsPoint());
+	                PolylineOptions polylineOptions = new PolylineOptions().width(pc.lineWidth * 2).color(pc.lineColor).setDottedLine(true).zIndex(pc.zIndex).addAll(segment);
+	                final Polyline polyline = mapView.getMap().addPolyline(polylineOptions);
 	                // These segments go to pathOverlays3, while the dots and labels share the
 	                // common lists. removeOverlays clears all of them.
 	                pathOverlays3.add(polyline);
 				}
-				last = last == 0 ?Color.RED :last;
+				segmentColor = segmentColor == 0 ?Color.RED :segmentColor;
 				
-                Bitmap db = BitmapUtils.createDotBitmap(last, (int) (1.6 * GlobalConstants.getLineWidth()));
+                Bitmap dotBitmap = BitmapUtils.createDotBitmap(segmentColor, (int) (1.6 * GlobalConstants.getLineWidth()));
                 MarkerConfig markerConfig = new MarkerConfig(false);
                 final BaiduMarker baiduMarker = new BaiduMarker(markerClickListeners,mapView , markerConfig, new AMap.OnMarkerClickListener() {
 					
@@ -289,20 +289,20 @@ public class TyphooForecastOverlay {
                             return false;
                         }
 						mapView.getMap().animateCamera(CameraUpdateFactory.changeLatLng(thisData.getBaiduPoint()));
-                        TyphoonMarkerDialogTwo m = new TyphoonMarkerDialogTwo(context);
-                        m.setTyphoonPathForecastPoint(thisData);
-                        m.show();
+                        TyphoonMarkerDialogTwo dialog = new TyphoonMarkerDialogTwo(context);
+                        dialog.setTyphoonPathForecastPoint(thisData);
+                        dialog.show();
 						return true;
 					}
 				});
                 baiduMarker.setAnchor(0.5f, 0.5f);
-                baiduMarker.setIcon(db);
+                baiduMarker.setIcon(dotBitmap);
                 LatLng gpsLatLng = thisData.getGpsPoint();
                 baiduMarker.setGpsLatLng(gpsLatLng);
                 dotOverlays.add(baiduMarker);
                 if (!TextUtils.isEmpty(thisData.showdate)) {
-					Marker mkr = MarkerUtils.getTextMarker(context, mapView.getMap(), thisData.getGpsPoint(), thisData.showdate, 9, 700f, true);
-					textOverlays0.add(mkr);
+					Marker dateLabel = MarkerUtils.getTextMarker(context, mapView.getMap(), thisData.getGpsPoint(), thisData.showdate, 9, 700f, true);
+					textOverlays0.add(dateLabel);
 				}
             }
             if (!listBABJProb2.isEmpty()) {

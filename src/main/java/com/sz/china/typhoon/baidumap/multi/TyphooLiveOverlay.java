@@ -105,7 +105,7 @@ public class TyphooLiveOverlay {
 	List<Polygon> polygonList=new ArrayList<>();
 	TyphoonMarkerDialog dialog = null;
 
-	private TyphoonPath mPoint;
+	private TyphoonPath mTyphoonPath;
 
 	/**
 	 * mZoomListeners and markerClickListeners are shared with the caller. This class only adds and
@@ -240,7 +240,7 @@ public class TyphooLiveOverlay {
 	/**
 	 * Draws the text in 22 px at x = 17, y = 35 (baseline) on a bitmap made from arrow1.
 	 */
-	protected Bitmap getMyBitmap(String pm25) {
+	protected Bitmap getMyBitmap(String text) {
 		Bitmap bitMap = BitmapDescriptorFactory.fromResource(R.drawable.arrow1).getBitmap();
 		Bitmap bm = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight());
 		Canvas mCanvas = new Canvas(bm);
@@ -248,7 +248,7 @@ public class TyphooLiveOverlay {
 		mPaint.setAntiAlias(true);
 		mPaint.setTextSize(22);
 		mPaint.setColor(context.getResources().getColor(R.color.bg_blue));
-		mCanvas.drawText(pm25, 17, 35, mPaint);
+		mCanvas.drawText(text, 17, 35, mPaint);
 		return bm;
 	}
 
@@ -270,45 +270,45 @@ public class TyphooLiveOverlay {
 	 * @param index  第几个台风
 	 */
 	private void drawAnomalyWindQuan(int index) {
-		int sevenw=0;
-		int tenw=0;
-		int twelvew=0;
+		int sevenColor=0;
+		int tenColor=0;
+		int twelveColor=0;
 		List<LatLng> sevenwindPoints = null;
 		List<RadTip> sevenRadTips = null;
 		List<LatLng> tenwindPoints = null;
 		List<RadTip> tenRadTips = null;
 		List<LatLng> twelvewindPoints = null;
 		List<RadTip> twelveRadTips = null;
-		if (mPoint != null){
-			sevenw=mPoint.sevenRadColor;
-			tenw=mPoint.tenRadColor;
-			twelvew=mPoint.twelveRadColor;
+		if (mTyphoonPath != null){
+			sevenColor=mTyphoonPath.sevenRadColor;
+			tenColor=mTyphoonPath.tenRadColor;
+			twelveColor=mTyphoonPath.twelveRadColor;
 			if (index==1){
-				sevenwindPoints=mPoint.listSevenRad0;
-				sevenRadTips=mPoint.listSevenRadTips0;
-				tenwindPoints=mPoint.listTenRad0;
-				tenRadTips=mPoint.listTenRadTips0;
-				twelvewindPoints=mPoint.listTwelveRad0;
-				twelveRadTips=mPoint.listTwelveRadTips0;
+				sevenwindPoints=mTyphoonPath.listSevenRad0;
+				sevenRadTips=mTyphoonPath.listSevenRadTips0;
+				tenwindPoints=mTyphoonPath.listTenRad0;
+				tenRadTips=mTyphoonPath.listTenRadTips0;
+				twelvewindPoints=mTyphoonPath.listTwelveRad0;
+				twelveRadTips=mTyphoonPath.listTwelveRadTips0;
 			}else if (index==2){
-				sevenwindPoints=mPoint.listSevenRad1;
-				sevenRadTips=mPoint.listSevenRadTips1;
-				tenwindPoints=mPoint.listTenRad1;
-				tenRadTips=mPoint.listTenRadTips1;
-				twelvewindPoints=mPoint.listTwelveRad1;
-				twelveRadTips=mPoint.listTwelveRadTips1;
+				sevenwindPoints=mTyphoonPath.listSevenRad1;
+				sevenRadTips=mTyphoonPath.listSevenRadTips1;
+				tenwindPoints=mTyphoonPath.listTenRad1;
+				tenRadTips=mTyphoonPath.listTenRadTips1;
+				twelvewindPoints=mTyphoonPath.listTwelveRad1;
+				twelveRadTips=mTyphoonPath.listTwelveRadTips1;
 			}else if (index==3){
-				sevenwindPoints=mPoint.listSevenRad2;
-				sevenRadTips=mPoint.listSevenRadTips2;
-				tenwindPoints=mPoint.listTenRad2;
-				tenRadTips=mPoint.listTenRadTips2;
-				twelvewindPoints=mPoint.listTwelveRad2;
-				twelveRadTips=mPoint.listTwelveRadTips2;
+				sevenwindPoints=mTyphoonPath.listSevenRad2;
+				sevenRadTips=mTyphoonPath.listSevenRadTips2;
+				tenwindPoints=mTyphoonPath.listTenRad2;
+				tenRadTips=mTyphoonPath.listTenRadTips2;
+				twelvewindPoints=mTyphoonPath.listTwelveRad2;
+				twelveRadTips=mTyphoonPath.listTwelveRadTips2;
 			}
 		}
-		polygonSeven = drawPolygon(sevenw, sevenwindPoints);
-		polygonTen = drawPolygon(tenw, tenwindPoints);
-		polygonTwelve = drawPolygon(twelvew, twelvewindPoints);
+		polygonSeven = drawPolygon(sevenColor, sevenwindPoints);
+		polygonTen = drawPolygon(tenColor, tenwindPoints);
+		polygonTwelve = drawPolygon(twelveColor, twelvewindPoints);
 		polygonList.add(polygonSeven);
 		polygonList.add(polygonTen);
 		polygonList.add(polygonTwelve);
@@ -331,22 +331,22 @@ public class TyphooLiveOverlay {
 	}
 
 	/**
-	 * Only the RGB of fc is used. Fill gets alpha 100 and stroke alpha 50 of 255. A null or empty
+	 * Only the RGB of color is used. Fill gets alpha 100 and stroke alpha 50 of 255. A null or empty
 	 * outline returns null and adds nothing to the map.
 	 */
-	private Polygon drawPolygon(int fc, List<LatLng> point3Lng) {
+	private Polygon drawPolygon(int color, List<LatLng> outline) {
 		Polygon polygon=null;
-		int sizeR = (point3Lng != null) ? point3Lng.size() : 0;
+		int sizeR = (outline != null) ? outline.size() : 0;
 		LogUtil.e(TyphooLiveOverlay.class, "画多边形："+sizeR);
-		if (point3Lng != null &&!point3Lng.isEmpty()) {
-			int r0 = Color.red(fc);
-			int g0 = Color.green(fc);
-			int b0 = Color.blue(fc);
+		if (outline != null &&!outline.isEmpty()) {
+			int r0 = Color.red(color);
+			int g0 = Color.green(color);
+			int b0 = Color.blue(color);
 
 			int fillColor = Color.argb(100, r0, g0, b0);
 			int strokeColor = Color.argb(50, r0, g0, b0);
 			polygon = mapView.getMap().addPolygon(new PolygonOptions()
-					.addAll(point3Lng).fillColor(fillColor).strokeColor(strokeColor).strokeWidth(1));
+					.addAll(outline).fillColor(fillColor).strokeColor(strokeColor).strokeWidth(1));
 		}
 		return polygon;
 	}
@@ -372,26 +372,24 @@ public class TyphooLiveOverlay {
 		int size = pointlist.size();
 		for (int i = 0; i < size; i++) {
 			final TyphoonPathPoint thisData = pointlist.get(i);
-			final LatLng pt;
-			LatLng p = thisData.getGpsPoint();
-			pt = p;
+			final LatLng pt = thisData.getGpsPoint();
 			int lcolor = 0;
-			int linecolor = 0;
+			int haloColor = 0;
 			// The segment ending at point i takes point i's colour. The line and dot are fully
 			// opaque, and the dot halo uses alpha 90 of 255.
 			if (i > 0) {
-				TyphoonPathPoint thisData2 =  pointlist.get(i - 1);
+				TyphoonPathPoint prevData =  pointlist.get(i - 1);
 				lcolor = thisData.lcolor;
 				int r = Color.red(lcolor);
 				int g = Color.green(lcolor);
 				int b = Color.blue(lcolor);
 				lcolor = Color.argb(255, r, g, b);
-				linecolor = Color.argb(90, r, g, b);
+				haloColor = Color.argb(90, r, g, b);
 
 				int lineWidth = GlobalConstants.getLineWidth();
 				PathConfig pathConfig = new PathConfig(lineWidth,lcolor);
 				List<LatLng> points = new ArrayList<LatLng>(2);
-				points.add(thisData2.getGpsPoint());
+				points.add(prevData.getGpsPoint());
 				points.add(pt);
 
 				//设置折线的属性
@@ -414,7 +412,7 @@ public class TyphooLiveOverlay {
 			}
 
 			// Dot diameter is 4.8 line widths, truncated. A line width of 5 gives 24 px.
-			Bitmap bitmap = BitmapUtils.createDotBitmapAlpha(lcolor, linecolor, (int) (GlobalConstants.getLineWidth() * 4.8));
+			Bitmap bitmap = BitmapUtils.createDotBitmapAlpha(lcolor, haloColor, (int) (GlobalConstants.getLineWidth() * 4.8));
 
 			// Only the first point of a path gets the animated marker, and only the first path
 			// moves the camera to zoom 6 and opens the detail dialog.
@@ -506,8 +504,8 @@ public class TyphooLiveOverlay {
 				if (Math.abs(mOffsetLon) < 0.5) {
 					mOffsetLon = 0.5;
 				}
-				LatLng lat = new LatLng(pt.latitude + mOffsetLat, pt.longitude + mOffsetLon);
-				Marker mTextName=MarkerUtils.getTextMarker(context,mapView.getMap(),lat, StringUtils.format(context, R.string.ph_typhoon_name, tyname),11, 800, true);
+				LatLng namePosition = new LatLng(pt.latitude + mOffsetLat, pt.longitude + mOffsetLon);
+				Marker mTextName=MarkerUtils.getTextMarker(context,mapView.getMap(),namePosition, StringUtils.format(context, R.string.ph_typhoon_name, tyname),11, 800, true);
 				textOverlaysName.add(mTextName);
 			}
 			mPreOne = thisData;
@@ -789,7 +787,7 @@ public class TyphooLiveOverlay {
 	 * isStart returns the first point, otherwise the one at size / 2: index 2 for both 4 and 5
 	 * points. Built from the raw lat and lon fields. Returns null when there are no points.
 	 */
-	public LatLng getPointlist(boolean isStart) {
+	public LatLng getPathPoint(boolean isStart) {
 		if (!this.pointlist.isEmpty()) {
 			double mlon = 0;
 			double mlat = 0;
@@ -800,8 +798,7 @@ public class TyphooLiveOverlay {
 				mlon = pointlist.get(pointlist.size() / 2).lon;
 				mlat = pointlist.get(pointlist.size() / 2).lat;
 			}
-			LatLng mPinpoint = new LatLng(mlat, mlon);
-			return mPinpoint;
+			return new LatLng(mlat, mlon);
 		}
 		return null;
 	}
@@ -819,8 +816,8 @@ public class TyphooLiveOverlay {
 	public void centerOvTyphoon() {
 	}
 
-	public void setPoint(TyphoonPath point) {
-		this.mPoint = point;
+	public void setTyphoonPath(TyphoonPath typhoonPath) {
+		this.mTyphoonPath = typhoonPath;
 	}
 
 	public int getTextShowLevel() {

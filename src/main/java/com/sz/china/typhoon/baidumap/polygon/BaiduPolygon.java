@@ -2,6 +2,8 @@ package com.sz.china.typhoon.baidumap.polygon;
 
 import com.amap.api.location.DPoint;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.sz.china.typhoon.baidumap.models.PolygonConfig;
 import com.sz.china.typhoon.utils.LocationUtils;
@@ -17,9 +19,9 @@ import java.util.List;
 public class BaiduPolygon {
 
     // 多边形顶点（已转换坐标）
-    protected List<com.amap.api.maps.model.LatLng> baiduPoints = new ArrayList<com.amap.api.maps.model.LatLng>();
+    protected List<LatLng> baiduPoints = new ArrayList<LatLng>();
     // baidu多边形
-    protected com.amap.api.maps.model.Polygon baiduOverlay;
+    protected Polygon baiduOverlay;
     protected PolygonConfig config;
     // baidu地图实例
     protected MapView mapView;
@@ -85,19 +87,18 @@ public class BaiduPolygon {
      *
      * @param gpsPoints
      */
-    public void setGpsPoint(List<com.amap.api.maps.model.LatLng> gpsPoints) {
+    public void setGpsPoint(List<LatLng> gpsPoints) {
         // Earlier points are always discarded. Null or empty input only clears the overlay.
         baiduPoints.clear();
 
         if (gpsPoints != null && !gpsPoints.isEmpty()) {
-            for (com.amap.api.maps.model.LatLng gps : gpsPoints) {
+            for (LatLng gps : gpsPoints) {
                 DPoint dPoint = new DPoint(gps.latitude, gps.longitude);
-                com.amap.api.maps.model.LatLng ponit = null;
                 try {
 
-                    ponit = new com.amap.api.maps.model.LatLng(LocationUtils.gpsToGcjPoint(dPoint).getLatitude()
+                    LatLng point = new LatLng(LocationUtils.gpsToGcjPoint(dPoint).getLatitude()
                             , LocationUtils.gpsToGcjPoint(dPoint).getLongitude());
-                    baiduPoints.add(ponit);
+                    baiduPoints.add(point);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

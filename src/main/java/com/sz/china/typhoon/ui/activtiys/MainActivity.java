@@ -916,7 +916,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
             }
             ovTyphooLiveOverlay.setPointlist1(typhoonPath.typhoonPoints1);
             ovTyphooLiveOverlay.setPointlist2(typhoonPath.typhoonPoints2);
-            ovTyphooLiveOverlay.setPoint(typhoonPath);
+            ovTyphooLiveOverlay.setTyphoonPath(typhoonPath);
             ovTyphooLiveOverlay.setNamelist(typhoonPath.typhoonNameList);
             ovTyphooLiveOverlay.setPointlist(typhoonPath.typhoonPoints);
             ovTyphooEffectCityOverlay.setTyphoonEffectlist(typhoonPath.effectCitys);
@@ -982,7 +982,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                 break;
             case R.id.btnToMyLocation:
                 //移动到台风位置
-                LatLng latLng = ovTyphooLiveOverlay.getPointlist(isZoomedOut);
+                LatLng latLng = ovTyphooLiveOverlay.getPathPoint(isZoomedOut);
                 if (latLng == null) {
                     latLng = new LatLng(locationLat, locationLon);
                 }
