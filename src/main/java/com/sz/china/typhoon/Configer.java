@@ -9,5 +9,5 @@ public class Configer {
     //主界面是否在前台
     public static boolean isUi = false;
     //最近一次请求时间
-    public static long tempTime = 0;
+    public static long lastRequestTime = 0;
 }

@@ -69,16 +69,16 @@ import org.json.JSONObject;
 
 public class DataRequestSender {
 
-    private static int getAllTyphoonListTaskSequnce;
+    private static int getAllTyphoonListTaskSequence;
     private static long lastRequestLocationCityTime;
-    private static int getTyphoonPathSequnce;
-    private static int getLocationCitySequnce;
-    private static int getTouchCitySequnce;
-    private static int getCityForecast;
-    private static int getCityGuide;
-    private static int getUpdateInfo;
-    private static int getPushInfo;
-    private static int getAlarm;
+    private static int getTyphoonPathSequence;
+    private static int getLocationCitySequence;
+    private static int getTouchCitySequence;
+    private static int getCityForecastSequence;
+    private static int getCityGuideSequence;
+    private static int getUpdateInfoSequence;
+    private static int getPushInfoSequence;
+    private static int getAlarmSequence;
 
     public static String generateRequestUrl(String method, JSONObject param) throws JSONException {
         JSONObject json = new JSONObject();
@@ -99,14 +99,14 @@ public class DataRequestSender {
     }
 
     public static void initTyphoonList() {
-        String complatedAppStoredInfo = SpUtils.getString("KEY_TYPHOON_LIST_RETURN_DATA");
-        if (!TextUtils.isEmpty(complatedAppStoredInfo)) {
-            TyphoonList.parser(complatedAppStoredInfo);
+        String storedTyphoonList = SpUtils.getString("KEY_TYPHOON_LIST_RETURN_DATA");
+        if (!TextUtils.isEmpty(storedTyphoonList)) {
+            TyphoonList.parser(storedTyphoonList);
         }
-        getAllTyphoonListAsyc(false);
+        getAllTyphoonListAsync(false);
     }
 
-    public static void getAllTyphoonListAsyc(boolean hasNetErrorTip) {
+    public static void getAllTyphoonListAsync(boolean hasNetErrorTip) {
         if (!NetworkConnectionChangeReceiver.isConnected()) {
             if (hasNetErrorTip) {
                 NetErrorToast.showShort();
@@ -118,18 +118,18 @@ public class DataRequestSender {
             param.put("eyear", DataCaches.yearTyphoonEyear);
             param.put("etyid", "");
             String url = generateRequestUrl("typhoonIphone1GetListV2", param);
-            if (getAllTyphoonListTaskSequnce > 0) {
-                CancelableTaskManager.getInstance().cancelTask(getAllTyphoonListTaskSequnce);
-                getAllTyphoonListTaskSequnce = 0;
+            if (getAllTyphoonListTaskSequence > 0) {
+                CancelableTaskManager.getInstance().cancelTask(getAllTyphoonListTaskSequence);
+                getAllTyphoonListTaskSequence = 0;
             }
-            getAllTyphoonListTaskSequnce = CancelableTaskManager.getInstance().addTask(
+            getAllTyphoonListTaskSequence = CancelableTaskManager.getInstance().addTask(
                     new HttpGetTask(url, new CancelableResultListener<String>() {
                 @Override
                 public void complete(String result) {
                     if (!TextUtils.isEmpty(result)) {
                         RequestResult requestResult = RequestResult.parser(result);
                         if (!requestResult.success) {
-                            Log.e("", "===== getAllTyphoonListAsyc failed " + requestResult.ErrInfo);
+                            Log.e("", "===== getAllTyphoonListAsync failed " + requestResult.ErrInfo);
                         } else {
                             if (DataCaches.yearTyphoonList.isEmpty()) {//保存初始数据到本地
                                 SpUtils.saveString("KEY_TYPHOON_LIST_RETURN_DATA", requestResult.returnData);
@@ -137,7 +137,7 @@ public class DataRequestSender {
                             TyphoonList.parser(requestResult.returnData);
                         }
                     }
-                    getAllTyphoonListTaskSequnce = 0;
+                    getAllTyphoonListTaskSequence = 0;
                 }
             }));
         } catch (JSONException e) {
@@ -162,11 +162,11 @@ public class DataRequestSender {
             param.put("android2", "1");
             String url = generateRequestUrl("typhoonIphone1GetTyphoonPathV2", param);
             LogUtil.e(DataRequestSender.class,"1"+ url);
-            if (getTyphoonPathSequnce > 0) {
-                CancelableTaskManager.getInstance().cancelTask(getTyphoonPathSequnce);
-                getTyphoonPathSequnce = 0;
+            if (getTyphoonPathSequence > 0) {
+                CancelableTaskManager.getInstance().cancelTask(getTyphoonPathSequence);
+                getTyphoonPathSequence = 0;
             }
-            getTyphoonPathSequnce = CancelableTaskManager.getInstance().addTask(
+            getTyphoonPathSequence = CancelableTaskManager.getInstance().addTask(
                     new HttpGetTask(url, new CancelableResultListener<String>() {
                         @Override
                         public void complete(String result) {
@@ -178,7 +178,7 @@ public class DataRequestSender {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    getTyphoonPathSequnce = 0;
+                                    getTyphoonPathSequence = 0;
                                     getTyphoonPathSync(tyid, lat, lng, showPathOnMap, hasNetErrorTip);
                                 }
 
@@ -220,7 +220,7 @@ public class DataRequestSender {
                                 }
 
                             }
-                            getTyphoonPathSequnce = 0;
+                            getTyphoonPathSequence = 0;
                             EventBus.getDefault().post(new EventRefrseUi());
 
                         }
@@ -257,11 +257,11 @@ public class DataRequestSender {
             param.put("lon", currentLocation.getLongitude());
             param.put("lat", currentLocation.getLatitude());
             String url = generateRequestUrl("typhoonIphone1GetLocationCityV2", param);
-            if (getLocationCitySequnce > 0) {
-                CancelableTaskManager.getInstance().cancelTask(getLocationCitySequnce);
-                getLocationCitySequnce = 0;
+            if (getLocationCitySequence > 0) {
+                CancelableTaskManager.getInstance().cancelTask(getLocationCitySequence);
+                getLocationCitySequence = 0;
             }
-            getLocationCitySequnce = CancelableTaskManager.getInstance().addTask(
+            getLocationCitySequence = CancelableTaskManager.getInstance().addTask(
                     new HttpGetTask(url, new CancelableResultListener<String>() {
 
                         @Override
@@ -273,7 +273,6 @@ public class DataRequestSender {
                                     if (!TextUtils.isEmpty(requestResult.returnData)) {
                                         try {
                                             JSONObject json = new JSONObject(requestResult.returnData);
-                                            tempLocationCity = new LocationCity();
                                             tempLocationCity = LocationCity.parser(json.toString());
                                             if(tempLocationCity.currentCity!=null){
                                                 tempLocationCity.currentCity.lat = currentLocation.getLatitude();
@@ -295,7 +294,7 @@ public class DataRequestSender {
                                     Log.e("", "===== getLocationCitySync failed " + requestResult.ErrInfo);
                                 }
                                 EventBus.getDefault().post(new EventLocationCityLoaded(tempLocationCity));
-                                getLocationCitySequnce = 0;
+                                getLocationCitySequence = 0;
                                 return;
                             }
                             if (Configer.isUi) {
@@ -308,7 +307,7 @@ public class DataRequestSender {
                                 Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
-                            getLocationCitySequnce = 0;
+                            getLocationCitySequence = 0;
                         }
                     }));
         } catch (Exception e) {
@@ -330,11 +329,11 @@ public class DataRequestSender {
             param.put("lon", gpsPoint.getLongitude());
             param.put("lat", gpsPoint.getLatitude());
             String url = generateRequestUrl("typhoonIphone1GetLocationCityV2", param);
-            if (getTouchCitySequnce > 0) {
-                CancelableTaskManager.getInstance().cancelTask(getTouchCitySequnce);
-                getTouchCitySequnce = 0;
+            if (getTouchCitySequence > 0) {
+                CancelableTaskManager.getInstance().cancelTask(getTouchCitySequence);
+                getTouchCitySequence = 0;
             }
-            getTouchCitySequnce = CancelableTaskManager.getInstance().addTask(
+            getTouchCitySequence = CancelableTaskManager.getInstance().addTask(
                     new HttpGetTask(url, new CancelableResultListener<String>() {
                         @Override
                         public void complete(String result) {
@@ -371,7 +370,7 @@ public class DataRequestSender {
                                     Looper.loop();
                                 }
                             }
-                            getTouchCitySequnce = 0;
+                            getTouchCitySequence = 0;
                         }
                     }));
         } catch (Exception e) {
@@ -392,11 +391,11 @@ public class DataRequestSender {
             param.put("lon", lng);
             param.put("lat",lat);
             String url = generateRequestUrl("typhoonIphone1GetLocationCityV2", param);
-            if (getTouchCitySequnce > 0) {
-                CancelableTaskManager.getInstance().cancelTask(getTouchCitySequnce);
-                getTouchCitySequnce = 0;
+            if (getTouchCitySequence > 0) {
+                CancelableTaskManager.getInstance().cancelTask(getTouchCitySequence);
+                getTouchCitySequence = 0;
             }
-            getTouchCitySequnce = CancelableTaskManager.getInstance().addTask(
+            getTouchCitySequence = CancelableTaskManager.getInstance().addTask(
                     new HttpGetTask(url, new CancelableResultListener<String>() {
                         @Override
                         public void complete(String result) {
@@ -418,7 +417,7 @@ public class DataRequestSender {
                             }
                             GlobalConstants.locateCity = tempTouchCity;
                             EventBus.getDefault().post(new EventTouchCityLoaded(tempTouchCity, null,false));
-                            getTouchCitySequnce = 0;
+                            getTouchCitySequence = 0;
                         }
                     }));
         } catch (Exception e) {
@@ -438,11 +437,11 @@ public class DataRequestSender {
             JSONObject param = new JSONObject();
             param.put("cityid", cityid);
             String url = generateRequestUrl("typhoonIphone1GetTyphoonCityFore", param);
-            if (getCityForecast > 0) {
-                CancelableTaskManager.getInstance().cancelTask(getCityForecast);
-                getCityForecast = 0;
+            if (getCityForecastSequence > 0) {
+                CancelableTaskManager.getInstance().cancelTask(getCityForecastSequence);
+                getCityForecastSequence = 0;
             }
-            getCityForecast = CancelableTaskManager.getInstance().addTask(
+            getCityForecastSequence = CancelableTaskManager.getInstance().addTask(
                     new HttpGetTask(url, new CancelableResultListener<String>() {
 
                         @Override
@@ -460,7 +459,7 @@ public class DataRequestSender {
                                 }
                             }
                             EventBus.getDefault().post(new EventCityForecastLoaded(tempCityForecast));
-                            getCityForecast = 0;
+                            getCityForecastSequence = 0;
                         }
                     }));
         } catch (Exception e) {
@@ -482,11 +481,11 @@ public class DataRequestSender {
                 JSONObject param = new JSONObject();
                 param.put("cityid", cityid);
                 String url = generateRequestUrl("typhoonIphone1GetGuide", param);
-                if (getCityGuide > 0) {
-                    CancelableTaskManager.getInstance().cancelTask(getCityGuide);
-                    getCityGuide = 0;
+                if (getCityGuideSequence > 0) {
+                    CancelableTaskManager.getInstance().cancelTask(getCityGuideSequence);
+                    getCityGuideSequence = 0;
                 }
-                getCityGuide = CancelableTaskManager.getInstance().addTask(
+                getCityGuideSequence = CancelableTaskManager.getInstance().addTask(
                         new HttpGetTask(url, new CancelableResultListener<String>() {
 
                             @Override
@@ -504,7 +503,7 @@ public class DataRequestSender {
                                     }
                                 }
                                 EventBus.getDefault().post(new EventCityGuideLoaded(tempCityGuide));
-                                getCityGuide = 0;
+                                getCityGuideSequence = 0;
                             }
                         }));
             } catch (Exception e) {
@@ -538,11 +537,11 @@ public class DataRequestSender {
             String url = generateRequestUrl("typhoonIphone1GetVersionInfo", param)
                     .replaceFirst("^http://typhoon-api.example:80", "https://typhoon-api.example");
 
-            if (getUpdateInfo > 0) {
-                CancelableTaskManager.getInstance().cancelTask(getUpdateInfo);
-                getUpdateInfo = 0;
+            if (getUpdateInfoSequence > 0) {
+                CancelableTaskManager.getInstance().cancelTask(getUpdateInfoSequence);
+                getUpdateInfoSequence = 0;
             }
-            getUpdateInfo = CancelableTaskManager.getInstance().addTask(
+            getUpdateInfoSequence = CancelableTaskManager.getInstance().addTask(
                     new HttpGetTask(url, new CancelableResultListener<String>() {
 
                         @Override
@@ -558,7 +557,7 @@ public class DataRequestSender {
                             }
                             EventBus.getDefault().post(new EventUpdateInfoLoaded
                                     (updateinfo));
-                            getUpdateInfo = 0;
+                            getUpdateInfoSequence = 0;
                         }
                     }));
         } catch (Exception e) {
@@ -579,11 +578,11 @@ public class DataRequestSender {
             param.put("maxId", TextUtils.isEmpty(lastTimeStamp) ? "0" : lastTimeStamp);
             String url = generateRequestUrl("typhoonIphone1GetPushInfoAndroid", param);
 
-            if (getPushInfo > 0) {
-                CancelableTaskManager.getInstance().cancelTask(getPushInfo);
-                getPushInfo = 0;
+            if (getPushInfoSequence > 0) {
+                CancelableTaskManager.getInstance().cancelTask(getPushInfoSequence);
+                getPushInfoSequence = 0;
             }
-            getPushInfo = CancelableTaskManager.getInstance().addTask(
+            getPushInfoSequence = CancelableTaskManager.getInstance().addTask(
                     new HttpGetTask(url, new CancelableResultListener<String>() {
 
                         @Override
@@ -602,7 +601,7 @@ public class DataRequestSender {
                                     Log.e("", "===== getUpdateInfoSync failed " + requestResult.ErrInfo);
                                 }
                             }
-                            getPushInfo = 0;
+                            getPushInfoSequence = 0;
                         }
                     }));
         } catch (Exception e) {
@@ -643,7 +642,7 @@ public class DataRequestSender {
         if (!NetworkConnectionChangeReceiver.isConnected()) {
             return;
         }
-        Configer.tempTime = System.currentTimeMillis();
+        Configer.lastRequestTime = System.currentTimeMillis();
 
         try {
             JSONObject param = new JSONObject();
@@ -680,11 +679,11 @@ public class DataRequestSender {
         try {
             JSONObject param = new JSONObject();
             String url = generateRequestUrl("typhoonIphone1GetAlarm", param);
-            if (getAlarm > 0) {
-                CancelableTaskManager.getInstance().cancelTask(getAlarm);
-                getAlarm = 0;
+            if (getAlarmSequence > 0) {
+                CancelableTaskManager.getInstance().cancelTask(getAlarmSequence);
+                getAlarmSequence = 0;
             }
-            getAlarm = CancelableTaskManager.getInstance().addTask(
+            getAlarmSequence = CancelableTaskManager.getInstance().addTask(
                     new HttpGetTask(url, new CancelableResultListener<String>() {
 
                         @Override
@@ -713,7 +712,7 @@ public class DataRequestSender {
                                     Log.e("", "===== getUpdateInfoSync failed " + requestResult.ErrInfo);
                                 }
                             }
-                            getAlarm = 0;
+                            getAlarmSequence = 0;
                         }
                     }));
         } catch (Exception e) {
@@ -1018,7 +1017,7 @@ public class DataRequestSender {
                     JSONObject json = new JSONObject();
                     JSONObject param = new JSONObject();
 
-                    getJosnData(json);
+                    getJsonData(json);
 
                     json.put("Param", param);
 
@@ -1037,7 +1036,7 @@ public class DataRequestSender {
      * @param datas
      * @throws JSONException
      */
-    public static void getJosnData(JSONObject datas) throws JSONException {
+    public static void getJsonData(JSONObject datas) throws JSONException {
 
         datas.put("type", DeviceInfo.type);
 

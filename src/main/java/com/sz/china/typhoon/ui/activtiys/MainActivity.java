@@ -1703,7 +1703,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
 
             try {
                 param.put("version", DeviceInfo.ver);
-                DataRequestSender.getJosnData(json);
+                DataRequestSender.getJsonData(json);
                 json.put("Method", "typhoonIphone1GetVersionInfo");
                 json.put("Param", param);
                 result = DataRequestSender.postRequest(params[0], json);

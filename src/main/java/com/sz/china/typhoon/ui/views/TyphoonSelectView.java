@@ -173,7 +173,7 @@ public class TyphoonSelectView extends RelativeLayout {
 		if(DataCaches.yearTyphoonList.isEmpty()){
 			lySelect.setVisibility(View.GONE);
 			tvNoDatas.setVisibility(View.VISIBLE);
-			DataRequestSender.getAllTyphoonListAsyc(false);
+			DataRequestSender.getAllTyphoonListAsync(false);
 		}else{
 			lySelect.setVisibility(View.VISIBLE);
 			tvNoDatas.setVisibility(View.GONE);

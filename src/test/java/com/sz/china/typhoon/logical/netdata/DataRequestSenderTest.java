@@ -79,7 +79,7 @@ public class DataRequestSenderTest {
 
     @Test
     public void typhoonYearsFillTheCacheNewestFirst() throws Exception {
-        DataRequestSender.getAllTyphoonListAsyc(false);
+        DataRequestSender.getAllTyphoonListAsync(false);
         events.await(EventTyphoonListChanged.class);
         assertEquals(2, DataCaches.yearTyphoonList.size());
         assertEquals("202618", DataCaches.yearTyphoonList.get(2026).ylist.get(0).tyid);
