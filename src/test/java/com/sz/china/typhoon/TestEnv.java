@@ -42,7 +42,7 @@ public class TestEnv {
      * (Robolectric gives each test a new Application and data directory).
      */
     public static void reset() {
-        AMapLocateManager.getInstance().destory();
+        AMapLocateManager.getInstance().destroy();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(NetworkUtil.class, "isRergist", false);
         ReflectionHelpers.setStaticField(DataRequestSender.class, "lastRequestLocationCityTime", 0L);

@@ -152,20 +152,20 @@ public class TyphoonPath implements Serializable {
                     if(probshow0==1){
                         int len=jsListNowGps.length();
                         for(int i=0;i<len;i++){
-                            String str3=jsListNowGps.optString(i);
+                            String pointString=jsListNowGps.optString(i);
                             // Each element is read back as text and reparsed. A missing or
                             // non-object element throws JSONException, which aborts the whole
                             // parse and leaves this static list partly filled.
-                            JSONObject jpsObj3=new JSONObject(str3);
+                            JSONObject pointObj=new JSONObject(pointString);
 
                             // optDouble yields NaN for a missing lat or lon, and that NaN is
                             // passed into the conversion unchecked.
-                            double lat = jpsObj3.optDouble("lat");
-                            double lng = jpsObj3.optDouble("lon");
+                            double lat = pointObj.optDouble("lat");
+                            double lng = pointObj.optDouble("lon");
                             // The points are stored after LocationUtils.gpsToGcjPoint, not as the
                             // raw lat/lon from the response.
-                            LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                            listBABJProb0.add(tmpLatLng);
+                            LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                            listBABJProb0.add(point);
                         }
                     }
                 }
@@ -182,13 +182,13 @@ public class TyphoonPath implements Serializable {
                     if(probshow0==1){
                         int len=jsListNowGps.length();
                         for(int i=0;i<len;i++){
-                            String str3=jsListNowGps.optString(i);
-                            JSONObject jpsObj3=new JSONObject(str3);
+                            String pointString=jsListNowGps.optString(i);
+                            JSONObject pointObj=new JSONObject(pointString);
 
-                            double lat = jpsObj3.optDouble("lat");
-                            double lng = jpsObj3.optDouble("lon");
-                            LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                            listBABJProb1.add(tmpLatLng);
+                            double lat = pointObj.optDouble("lat");
+                            double lng = pointObj.optDouble("lon");
+                            LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                            listBABJProb1.add(point);
                         }
                     }
                 }
@@ -205,13 +205,13 @@ public class TyphoonPath implements Serializable {
                     if(probshow0==1){
                         int len=jsListNowGps.length();
                         for(int i=0;i<len;i++){
-                            String str3=jsListNowGps.optString(i);
-                            JSONObject jpsObj3=new JSONObject(str3);
+                            String pointString=jsListNowGps.optString(i);
+                            JSONObject pointObj=new JSONObject(pointString);
 
-                            double lat = jpsObj3.optDouble("lat");
-                            double lng = jpsObj3.optDouble("lon");
-                            LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                            listBABJProb2.add(tmpLatLng);
+                            double lat = pointObj.optDouble("lat");
+                            double lng = pointObj.optDouble("lon");
+                            LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                            listBABJProb2.add(point);
                         }
                     }
                 }
@@ -280,8 +280,8 @@ public class TyphoonPath implements Serializable {
             // returns null.
             JSONArray arr1 = jsObj.optJSONArray("list0");
             if (arr1 != null && arr1.length() > 0) {
-                int lenght = arr1.length();
-                for (int j = 0; j < lenght; j++) {
+                int length = arr1.length();
+                for (int j = 0; j < length; j++) {
                     String js1 = arr1.optString(j);
                     TyphoonPathPoint pathPoint = TyphoonPathPoint.parser(js1);
                     if (pathPoint != null) {
@@ -290,7 +290,7 @@ public class TyphoonPath implements Serializable {
                         // Only the final array element can set the time, and only if it parsed and
                         // has a non-empty sdate. If that element fails to parse, this list does
                         // not update the global.
-                        if (j == (lenght - 1)) { //获取最后一个台风点时间
+                        if (j == (length - 1)) { //获取最后一个台风点时间
                             if (!TextUtils.isEmpty(pathPoint.sdate)) {
                                 // This is a global that lists 1 and 2 overwrite below. The last
                                 // non-empty track in the order 0, 1, 2 wins.
@@ -316,14 +316,14 @@ public class TyphoonPath implements Serializable {
                 // Created only when list1 has entries, so an all-unparseable list1 gives an empty
                 // but non-null typhoonPoints1.
                 obj.typhoonPoints1 = new ArrayList<TyphoonPathPoint>();
-                int lenght = arr2.length();
-                for (int j = 0; j < lenght; j++) {
+                int length = arr2.length();
+                for (int j = 0; j < length; j++) {
                     String js1 = arr2.optString(j);
                     TyphoonPathPoint pathPoint = TyphoonPathPoint.parser(js1);
                     if (pathPoint != null) {
                         obj.typhoonPoints1.add(pathPoint);
 
-                        if (j == (lenght - 1)) { //获取最后一个台风点时间
+                        if (j == (length - 1)) { //获取最后一个台风点时间
                             if (!TextUtils.isEmpty(pathPoint.sdate)) {
                                 GlobalConstants.lastTyphoonPathTime = pathPoint.sdate;
                             }
@@ -346,14 +346,14 @@ public class TyphoonPath implements Serializable {
             JSONArray arr3 = jsObj.optJSONArray("list2");
             if (arr3 != null && arr3.length() > 0) {
                 obj.typhoonPoints2 = new ArrayList<TyphoonPathPoint>();
-                int lenght = arr3.length();
-                for (int j = 0; j < lenght; j++) {
+                int length = arr3.length();
+                for (int j = 0; j < length; j++) {
                     String js3 = arr3.optString(j);
                     TyphoonPathPoint pathPoint = TyphoonPathPoint.parser(js3);
                     if (pathPoint != null) {
                         obj.typhoonPoints2.add(pathPoint);
 
-                        if (j == (lenght - 1)) { //获取最后一个台风点时间
+                        if (j == (length - 1)) { //获取最后一个台风点时间
                             if (!TextUtils.isEmpty(pathPoint.sdate)) {
                                 GlobalConstants.lastTyphoonPathTime = pathPoint.sdate;
                             }
@@ -480,8 +480,8 @@ public class TyphoonPath implements Serializable {
                 for (int r = 0; r < length; r++) {
                     // Unlike optString, getString throws JSONException for a missing or null
                     // element, which fails the whole parse.
-                    JSONObject alarmPriceObj = new JSONObject(alarmdata.getString(r));
-                    String icon = alarmPriceObj.optString("icon");
+                    JSONObject alarmObj = new JSONObject(alarmdata.getString(r));
+                    String icon = alarmObj.optString("icon");
                     // Alarms without an icon value are skipped, so alarmList holds only non-empty
                     // icon strings.
                     if (!TextUtils.isEmpty(icon)) {
@@ -519,14 +519,14 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listSevenRad0");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
+                    String pointString = jsListNowGps.optString(i);
                     // A missing or non-object element throws JSONException, which reaches parser
                     // and makes it return null.
-                    JSONObject jpsObj3 = new JSONObject(str3);
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    listSevenRad0.add(tmpLatLng);
+                    JSONObject pointObj = new JSONObject(pointString);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    listSevenRad0.add(point);
                 }
             }
         }
@@ -541,12 +541,12 @@ public class TyphoonPath implements Serializable {
                 LogUtil.e(TyphoonPath.class, jsListNowGps.toString());
 
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    listSevenRad1.add(tmpLatLng);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    listSevenRad1.add(point);
                 }
             }
         }
@@ -559,12 +559,12 @@ public class TyphoonPath implements Serializable {
                 LogUtil.e(TyphoonPath.class, jsListNowGps.toString());
 
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    listSevenRad2.add(tmpLatLng);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    listSevenRad2.add(point);
                 }
             }
         }
@@ -577,12 +577,12 @@ public class TyphoonPath implements Serializable {
                 LogUtil.e(TyphoonPath.class, jsListNowGps.toString());
 
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    listTenRad0.add(tmpLatLng);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    listTenRad0.add(point);
                 }
             }
         }
@@ -595,12 +595,12 @@ public class TyphoonPath implements Serializable {
                 LogUtil.e(TyphoonPath.class, jsListNowGps.toString());
 
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    listTenRad1.add(tmpLatLng);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    listTenRad1.add(point);
                 }
             }
         }
@@ -610,12 +610,12 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTenRad2");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    listTenRad2.add(tmpLatLng);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    listTenRad2.add(point);
                 }
             }
         }
@@ -626,12 +626,12 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTwelveRad0");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    listTwelveRad0.add(tmpLatLng);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    listTwelveRad0.add(point);
                 }
             }
         }
@@ -641,12 +641,12 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTwelveRad1");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    listTwelveRad1.add(tmpLatLng);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    listTwelveRad1.add(point);
                 }
             }
         }
@@ -656,12 +656,12 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTwelveRad2");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    listTwelveRad2.add(tmpLatLng);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    listTwelveRad2.add(point);
                 }
             }
         }
@@ -673,14 +673,14 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listSevenRadTips0");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
 
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
 
-                    RadTip tip = new RadTip(tmpLatLng, jpsObj3.optString("msg"));
+                    RadTip tip = new RadTip(point, pointObj.optString("msg"));
                     listSevenRadTips0.add(tip);
                 }
             }
@@ -691,13 +691,13 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listSevenRadTips1");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
 
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
-                    RadTip tip = new RadTip(tmpLatLng, jpsObj3.optString("msg"));
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
+                    RadTip tip = new RadTip(point, pointObj.optString("msg"));
                     listSevenRadTips1.add(tip);
                 }
             }
@@ -708,14 +708,14 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listSevenRadTips2");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
 
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
 
-                    RadTip tip = new RadTip(tmpLatLng, jpsObj3.optString("msg"));
+                    RadTip tip = new RadTip(point, pointObj.optString("msg"));
                     listSevenRadTips2.add(tip);
                 }
             }
@@ -726,14 +726,14 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTenRadTips0");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
 
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
 
-                    RadTip tip = new RadTip(tmpLatLng, jpsObj3.optString("msg"));
+                    RadTip tip = new RadTip(point, pointObj.optString("msg"));
                     listTenRadTips0.add(tip);
                 }
             }
@@ -744,14 +744,14 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTenRadTips1");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
 
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
 
-                    RadTip tip = new RadTip(tmpLatLng, jpsObj3.optString("msg"));
+                    RadTip tip = new RadTip(point, pointObj.optString("msg"));
                     listTenRadTips1.add(tip);
                 }
             }
@@ -762,14 +762,14 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTenRadTips2");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
 
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
 
-                    RadTip tip = new RadTip(tmpLatLng, jpsObj3.optString("msg"));
+                    RadTip tip = new RadTip(point, pointObj.optString("msg"));
                     listTenRadTips2.add(tip);
                 }
             }
@@ -780,14 +780,14 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTwelveRadTips0");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
 
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
 
-                    RadTip tip = new RadTip(tmpLatLng, jpsObj3.optString("msg"));
+                    RadTip tip = new RadTip(point, pointObj.optString("msg"));
                     listTwelveRadTips0.add(tip);
                 }
             }
@@ -798,14 +798,14 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTwelveRadTips1");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
 
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
 
-                    RadTip tip = new RadTip(tmpLatLng, jpsObj3.optString("msg"));
+                    RadTip tip = new RadTip(point, pointObj.optString("msg"));
                     listTwelveRadTips1.add(tip);
                 }
             }
@@ -816,14 +816,14 @@ public class TyphoonPath implements Serializable {
             JSONArray jsListNowGps = jsObj.optJSONArray("listTwelveRadTips2");
             if (jsListNowGps != null && jsListNowGps.length() > 0) {
                 for (int i = 0, len = jsListNowGps.length(); i < len; i++) {
-                    String str3 = jsListNowGps.optString(i);
-                    JSONObject jpsObj3 = new JSONObject(str3);
+                    String pointString = jsListNowGps.optString(i);
+                    JSONObject pointObj = new JSONObject(pointString);
 
-                    double lat = jpsObj3.optDouble("lat");
-                    double lng = jpsObj3.optDouble("lon");
-                    LatLng tmpLatLng = LocationUtils.gpsToGcjPoint(lat, lng);
+                    double lat = pointObj.optDouble("lat");
+                    double lng = pointObj.optDouble("lon");
+                    LatLng point = LocationUtils.gpsToGcjPoint(lat, lng);
 
-                    RadTip tip = new RadTip(tmpLatLng, jpsObj3.optString("msg"));
+                    RadTip tip = new RadTip(point, pointObj.optString("msg"));
                     listTwelveRadTips2.add(tip);
                 }
             }

@@ -22,7 +22,7 @@ public class PushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.i("PushReceiver", "===push==== " + intent.getAction());
 		// Only boot completion schedules the alarm. Every other action is just logged.
-		if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())){
+		if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
 			// A reboot clears all alarms, so the day's stored mark no longer holds.
 			SpUtils.saveString(KEY_TODAY_PUSH_ALARM_SETTED, "");
 			setPushAlarm(context);
@@ -58,11 +58,11 @@ public class PushReceiver extends BroadcastReceiver {
 		if(isTodayPushAlarmSetted(context))
 			return;
 		
-		PendingIntent indent = PendingIntent.getService(context, 0, new Intent(context, PushService.class), 0);
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, PushService.class), 0);
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
-		am.cancel(indent);
-		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 6*60*1000, indent);
+		am.cancel(pendingIntent);
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 6*60*1000, pendingIntent);
 		SpUtils.saveString(KEY_TODAY_PUSH_ALARM_SETTED, getTodayString());
 	}
 }

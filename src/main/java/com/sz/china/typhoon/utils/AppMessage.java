@@ -1,7 +1,7 @@
 package com.sz.china.typhoon.utils;
 
 /**
- * Integer message codes. The WechatMoments value 784 + 2 equals 786.
+ * Integer message codes.
  */
 public class AppMessage {
 
@@ -10,5 +10,5 @@ public class AppMessage {
 	public static final int SHOW_RADAR_VIEW = 83;
 
 	public static final int SCENERY_PIC_SinaWeibo_SUCCESS = 49;
-	public static final int SCENERY_PIC_WechatMoments_SUCCESS = 784 + 2;
+	public static final int SCENERY_PIC_WechatMoments_SUCCESS = 786;
 }

@@ -105,11 +105,11 @@ public class AppUtil {
     }
 
     /**
-     * Reads the telephony id only when lacksPhoneStatePermission returns true and a stored version
+     * Reads the telephony id only when hasPhoneStatePermission returns true and a stored version
      * exists. Otherwise it uses DeviceIdKeep.readDeviceId.
      */
     public static String getMachineId(Context context) {
-        if (lacksPhoneStatePermission(context)) {
+        if (hasPhoneStatePermission(context)) {
             String version = SharedPreferenceUtils.getVersion();
             if (!TextUtils.isEmpty(version)) {
                 StringBuilder sb = new StringBuilder();
@@ -151,8 +151,8 @@ public class AppUtil {
 
     }
 
-    public static boolean lacksPhoneStatePermission(Context context) {// 已获得 READ_PHONE_STATE 权限时返回 true
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED ? true : false;
+    public static boolean hasPhoneStatePermission(Context context) {// 已获得 READ_PHONE_STATE 权限时返回 true
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -39,7 +39,7 @@ public class BitmapUtils {
 			return bitmap;
 		}
 
-		Bitmap bitmapv1 = null;
+		Bitmap scaled = null;
 
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
@@ -47,14 +47,14 @@ public class BitmapUtils {
 		float scaleH = ((float) h) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleW, scaleH);// 长和宽放大缩小的比例
-		bitmapv1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+		scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
 		// Falls back to the unscaled input when no scaled bitmap is produced.
-		if (bitmapv1 == null) {
-			bitmapv1 = bitmap;
+		if (scaled == null) {
+			scaled = bitmap;
 		}
 
-		return bitmapv1;
+		return scaled;
 	}
 
 	/**
@@ -116,20 +116,20 @@ public class BitmapUtils {
 	/**
 	 * 创建定点(圆点)图片
 	 *
-	 * @param color  填充色
-	 * @param color2  填充色
+	 * @param centerColor 中心填充色
+	 * @param haloColor   外圈填充色
 	 * @param radius 填充半径
 	 * @return Bitmap
 	 */
-	public static Bitmap createDotBitmapAlpha(int color2, int color,int radius) {
+	public static Bitmap createDotBitmapAlpha(int centerColor, int haloColor,int radius) {
 		Bitmap bitmap = Bitmap.createBitmap(radius * 6, radius * 6, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		Canvas canvas = new Canvas(bitmap);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
-		paint.setColor(color);
+		paint.setColor(haloColor);
 		canvas.drawCircle(radius * 3, radius * 3, radius, paint);
-		paint.setColor(color2);
+		paint.setColor(centerColor);
 		canvas.drawCircle(radius * 3, radius * 3, radius / 2, paint);
 		return bitmap;
 	}

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J18: the version check at start, the update prompt and the download. */
+/** The version check at start, the update prompt and the download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ public interface IBMapManager {
 
     void setScanSpan(int s);
 
-    void destory();
+    void destroy();
 
     AMapLocation getGpsLocation();
 }

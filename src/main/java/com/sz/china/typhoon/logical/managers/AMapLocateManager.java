@@ -73,9 +73,8 @@ public class AMapLocateManager implements IBMapManager {
     public void slowDownAndCloseGps() {
         if (isHaveSlowDownAndCloseGps)
             return;
-        // 1000 * 20 = 20000 ms, which is 20 seconds between fixes.
-        final int mTime = 1000*20;
-        setScanSpan(mTime);
+        // 20 seconds between fixes.
+        setScanSpan(1000 * 20);
     }
 
     /**
@@ -127,7 +126,7 @@ public class AMapLocateManager implements IBMapManager {
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         stopLocate();
         mLocationClient.onDestroy();
         // Clearing instance means the next getInstance call builds a new client.
@@ -187,12 +186,11 @@ public class AMapLocateManager implements IBMapManager {
      */
     public DPoint getGpsLatlng() {
         AMapLocation location = getGpsLocation();
-        DPoint gps = null;
         if (location != null) {
             return LocationUtils.getGeoPoint(location.getLatitude(),
                     location.getLongitude());
         }
-        return gps;
+        return null;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class BaiduMapManager implements IBMapManager {
 	}
 
 	@Override
-	public void destory() {
+	public void destroy() {
 
 		stopLocate();
 		// The next getInstace call builds a new manager with a new LocationClient.

@@ -55,7 +55,7 @@ public class CancelableTaskManager {
 		Integer taskKey = ++curTaskSequence;
 		waitKeyStack.add(taskKey);
 		waitTaskList.put(taskKey, task);
-		excuteNext();
+		executeNext();
 		return taskKey;
 	}
 	
@@ -72,7 +72,7 @@ public class CancelableTaskManager {
 		}
 		
 		// The task leaves runningTaskList here, so its own later removeTask call finds nothing to
-		// remove and only calls excuteNext.
+		// remove and only calls executeNext.
 		if(runningTaskList.containsKey(key)){
 			//从执行队列中移除
 			CancelableTask task = runningTaskList.remove(key);
@@ -87,7 +87,7 @@ public class CancelableTaskManager {
 	public synchronized void removeTask(CancelableTask task){
 		Iterator<Map.Entry<Integer, CancelableTask>> waitItr = waitTaskList.entrySet().iterator();
 		while (waitItr.hasNext()) {
-			Map.Entry<java.lang.Integer, CancelableTask> entry = (Map.Entry<java.lang.Integer, CancelableTask>) waitItr.next();
+			Map.Entry<Integer, CancelableTask> entry = waitItr.next();
 			if(entry.getValue() == task){
 				waitItr.remove();
 				waitKeyStack.remove(entry.getKey());
@@ -96,20 +96,20 @@ public class CancelableTaskManager {
 		}
 		Iterator<Map.Entry<Integer, CancelableTask>> runningItr = runningTaskList.entrySet().iterator();
 		while (runningItr.hasNext()) {
-			Map.Entry<java.lang.Integer, CancelableTask> entry = (Map.Entry<java.lang.Integer, CancelableTask>) runningItr.next();
+			Map.Entry<Integer, CancelableTask> entry = runningItr.next();
 			if(entry.getValue() == task){
 				runningItr.remove();
 				break;
 			}
 		}
-		excuteNext();
+		executeNext();
 	}
 	
 	/**
 	 * Starts at most one task per call. addTask and removeTask each call this once, so each add or
 	 * finish fills at most one free slot out of MAX_REQUEST_NUM.
 	 */
-	private synchronized void excuteNext(){
+	private synchronized void executeNext(){
 		if(runningTaskList.size() < MAX_REQUEST_NUM && waitKeyStack.size() > 0){
 			// removeLast takes the newest key, so waiting tasks start last-in, first-out.
 			Integer waitTaskKey = waitKeyStack.removeLast();

@@ -66,7 +66,7 @@ public class HttpGetTask extends CancelableTask<String> {
 			conn.setReadTimeout(10000);
 
 			// Any status other than 200 returns null.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				strBuilder = new StringBuilder();
 				urlStream = conn.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(urlStream));
