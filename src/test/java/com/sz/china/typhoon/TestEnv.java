@@ -44,7 +44,7 @@ public class TestEnv {
     public static void reset() {
         AMapLocateManager.getInstance().destroy();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(NetworkUtil.class, "isRergist", false);
+        ReflectionHelpers.setStaticField(NetworkUtil.class, "isRegistered", false);
         ReflectionHelpers.setStaticField(DataRequestSender.class, "lastRequestLocationCityTime", 0L);
         ReflectionHelpers.setStaticField(DbHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(CityInfoDB.class, "instance", null);

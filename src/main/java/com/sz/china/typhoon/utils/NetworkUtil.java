@@ -21,7 +21,7 @@ public class NetworkUtil {
      * Set once, on the first isNetworkUseable call; the receiver is registered on the application
      * context.
      */
-    private static boolean isRergist;
+    private static boolean isRegistered;
     private static BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
         @Override
@@ -87,7 +87,7 @@ public class NetworkUtil {
     public static boolean isNetworkUseable() {
         // The first call registers the receiver and seeds the cached values; later calls read the
         // cache that the receiver refreshes.
-        if (!isRergist) {
+        if (!isRegistered) {
             regist();
             isNetAvailable = isNetAvailable();
             netType = getNetType();
@@ -229,8 +229,8 @@ public class NetworkUtil {
     }
 
     private static void regist() {
-        if (!isRergist) {
-            isRergist = true;
+        if (!isRegistered) {
+            isRegistered = true;
             IntentFilter intentFilter = new IntentFilter(
                     ConnectivityManager.CONNECTIVITY_ACTION);
             ContextHolder.getContext().getApplicationContext()
@@ -239,7 +239,7 @@ public class NetworkUtil {
     }
 
     private static void unRegist(Context context) {
-        if (isRergist) {
+        if (isRegistered) {
             context.unregisterReceiver(broadcastReceiver);
         }
     }
